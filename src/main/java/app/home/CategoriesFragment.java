@@ -1,0 +1,246 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
+import com.bigmax.iphonewallpapers.MainActivity;
+import com.bigmax.utils.DeviceInfo;
+import com.bigmax.utils.LocalStore;
+import com.bigmax.utils.RecyclerItemClickListener;
+import com.bigmax.utils.ServerApi;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+
+import app.adapters.CategoryAdapter;
+import app.callbacks.CategoriesCallback;
+import app.callbacks.ItemClickListener;
+import app.models.Category;
+import app.tasks.CategoriesLoader;
+
+public class CategoriesFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private CategoryAdapter adapter;
+    private CircularProgressBar progressBar;
+    private TextView emptyView;
+    private DeviceInfo deviceInfo;
+    private LocalStore localStore;
+    private ServerApi serverApi;
+    private ArrayList<Category> categories;
+    private Boolean loading = false;
+    Boolean needsLoad = true;
+    private SearchView searchView;
+
+
+    // Filters the categories as the query text changes
+
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
+        @Override
+        public boolean b(String query) {
+            return true;
+        }
+        @Override
+        public boolean a(String query) {
+            if (!searchView.L() && adapter != null){
+                adapter.getFilter().filter(query);
+                adapter.j();
+            }
+            return false;
+        }
+    };
+
+    /**
+     * Returns 0 when no category has this id or the id is null-safe only on the argument side, so
+     * a missing id silently selects the first category. Callers that index into categories with
+     * the result need the list to be non-empty.
+     */
+    private int indexOfCategory(String id){
+        int index = 0;
+        for (int i = 0; i < categories.size(); i++) {
+            if (id.equals(categories.get(i).getId())){
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+
+    private void loadCategories() {
+        if(serverApi.isOnline()){
+            new CategoriesLoader(l(), new CategoriesCallback() {
+                @Override
+                public void onStart() {
+
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onResult(String res, String authErr, String authMsg, ArrayList<Category> result) {
+                    if(l() !=null){
+                        // Only a result code of "1" counts as success. Any other code leaves the
+                        // list as cleared in I1 and shows the empty view instead of the grid.
+                        if (res.equals("1")) {
+                            // If there is no Authorization errors
+                            if(!authErr.equals("-1")) {
+                                // Appends rather than replaces, so this relies on I1 having
+                                // cleared the list before the request started.
+                                categories.addAll(result);
+                                showCategories();
+                            }
+                            else {
+                                // Display Unauthorized error message
+                                serverApi.showError(Q(R.string.error_unauth_access), authMsg);
+                            }
+                        }else {
+                            updateEmptyState();
+                        }
+                        progressBar.setVisibility(View.GONE);
+                        // Reset only after a response arrives while the fragment is attached. If
+                        // l() is null here, loading stays true and no later visibility change can
+                        // start a new load.
+                        loading = false;
+
+                    }
+                    }
+
+            }, serverApi.buildRequest("get_category", 0, "", deviceInfo.getDeviceId(), "", "", "", "", "", "", "", "", "", "")).execute();
+        }else {
+            // Offline, the list is replaced by the stored copy, which may be null. showCategories
+            // and updateEmptyState are skipped then, and the empty view is not shown.
+            categories =localStore.getCategories();
+            if(categories !=null){
+                showCategories();
+            }
+            progressBar.setVisibility(View.GONE);
+        }
+
+    }
+
+    private void updateEmptyState() {
+        if (categories.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void I1(boolean menuVisible) {
+        if (menuVisible) {
+            // needsLoad is cleared before loading, so the categories are fetched at most once per
+            // instance unless needsLoad is set true again from outside. The loading flag guards
+            // against a second request while one is still in flight.
+            if (needsLoad && !loading) {
+                loading = true;
+                needsLoad = false;
+                // Clearing and notifying the old adapter first keeps the grid from showing stale
+                // rows while the new request runs.
+                categories.clear();
+                if (adapter != null) adapter.j();
+                loadCategories();
+            }
+        }
+        super.I1(menuVisible);
+    }
+
+    public void showCategories(){
+        // A new adapter is built over the same list on every call, so the wrapped entry animation
+        // replays on each result.
+        adapter = new CategoryAdapter(l(), categories);
+
+        k.a.a.a.a wrappedAdapter = new k.a.a.a.b(adapter);
+        wrappedAdapter.z(true);
+        wrappedAdapter.y(500);
+        wrappedAdapter.A(new OvershootInterpolator(0.9f));
+
+        recyclerView.setAdapter(wrappedAdapter);
+
+        updateEmptyState();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Clearing first keeps items inflated by other fragments from stacking up with this
+        // fragment's search item.
+        menu.clear();
+        inflater.inflate(R.menu.menu_search, menu);
+        MenuItem search = menu.findItem(R.id.menu_search);
+        search.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        // listening to search query text change
+        searchView.setOnQueryTextListener(queryListener);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_categories, container, false);
+        // Open the clicked category
+        ItemClickListener itemClickListener = (position, categoryId) -> {
+            // Get position by id
+            int catPosition = indexOfCategory(adapter.getCategoryId(position));
+            // Go to Category Wallpapers Fragment with category id
+            Fragment fragment = new CategoryWallpapersFragment();
+            Bundle bundle = new Bundle();
+            // The keys "cid", "cname" and "from" must match what the receiving fragment reads from
+            // its arguments.
+            bundle.putString("cid", categories.get(catPosition).getId());
+            bundle.putString("cname", categories.get(catPosition).getName());
+            bundle.putString("from", "");
+            fragment.x1(bundle);
+            // Hide the current fragment and add the new one to the back stack
+            FragmentTransaction fragmentTransaction = F().z().m();
+            fragmentTransaction.o(F());
+            fragmentTransaction.b(R.id.frame_layout, fragment, categories.get(catPosition).getName());
+            // Using the category name as both the tag and the back-stack name lets a back press
+            // return to this grid.
+            fragmentTransaction.f(categories.get(catPosition).getName());
+            fragmentTransaction.i();
+            ((MainActivity) l()).E().v(categories.get(catPosition).getName());
+        };
+
+        // Initialize
+        deviceInfo = new DeviceInfo(l());
+        localStore = new LocalStore(l());
+        serverApi = new ServerApi(l(), itemClickListener);
+        categories = new ArrayList<>();
+
+        progressBar = v.findViewById(R.id.pb_cat);
+        emptyView = v.findViewById(R.id.tv_empty_cat);
+        recyclerView = v.findViewById(R.id.rv_cat);
+
+        GridLayoutManager mLayoutManager = new GridLayoutManager(l(), 3);
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        // Touch clicks on grid items go to openWallpaper with the raw adapter position. The
+        // ItemClickListener given to ServerApi handles the category navigation.
+        recyclerView.j(new RecyclerItemClickListener(l(), new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                serverApi.openWallpaper(position, "");
+            }
+        }));
+        // Needed so onCreateOptionsMenu runs and the search item appears.
+        z1(true);
+        return v;
+    }
+}

@@ -1,0 +1,173 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
+import com.bigmax.utils.AppConfig;
+
+import shared.core.content.ContextColors;
+
+public class FavouriteTabsFragment extends Fragment {
+
+    /**
+     * Starts at two pages and drops to one when favourites are disabled, so it must be set before
+     * the adapter is created and reads it.
+     */
+    private int pageCount = 2;
+    private TextView wallTab, gifTab;
+    LinearLayout favouriteLayout;
+
+    private void setupTabs(View rootView) {
+
+        // With favourites off, only page 0 exists and the tab row is hidden, so the GIF tab can
+        // never be reached.
+        if(!AppConfig.favouriteEnabled) {
+            pageCount = 1;
+            favouriteLayout.setVisibility(View.GONE);
+        }
+
+        // The adapter reads pageCount through getCount, so pageCount must be final for this view
+        // before the adapter is attached.
+        final FavouritePagerAdapter adapterViewPager = new FavouritePagerAdapter(s());
+       final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.container_fav);
+        viewPager.setAdapter(adapterViewPager);
+        viewPager.setOffscreenPageLimit(3);
+
+        wallTab = (TextView) rootView.findViewById(R.id.tv_tab_wall);
+        gifTab = (TextView) rootView.findViewById(R.id.tv_tabs_gif);
+
+        viewPager.b(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void c(int i) {
+
+                // Keeps the tab styling in step when the page changes by swiping rather than by a
+                // tab click.
+                updateTabStyles(i);
+
+            }
+
+            @Override
+            public void b(int i) {
+
+            }
+        });
+
+        wallTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                updateTabStyles(0);
+                viewPager.setCurrentItem(0);
+
+            }
+        });
+
+        gifTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                updateTabStyles(1);
+                viewPager.setCurrentItem(1);
+
+            }
+        });
+    }
+
+    /**
+     * Any position other than 0 styles the GIF tab as selected, so a page index beyond 1 still
+     * highlights it.
+     */
+    private void updateTabStyles(int position) {
+
+        switch (position) {
+            case 0:
+                wallTab.setTextColor(ContextColors.getColor(l(), R.color.colorAccent));
+                gifTab.setTextColor(ContextColors.getColor(l(), R.color.white));
+
+                wallTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
+                gifTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
+
+                break;
+
+            default:
+                gifTab.setTextColor(ContextColors.getColor(l(), R.color.colorAccent));
+                wallTab.setTextColor(ContextColors.getColor(l(), R.color.white));
+
+               gifTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
+                wallTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
+
+                break;
+        }
+
+
+    }
+
+    public class FavouritePagerAdapter extends s {
+
+        FavouritePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        /**
+         * Positions outside 0 and 1 fall back to the favourite images page instead of returning
+         * null.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+
+                case 0: // Fragment # 0 - This will show wallpapers fragment
+
+                    return new FavouriteImagesFragment();
+                case 1:
+                    return new WallpapersFragment();
+
+                default:
+
+                    return new FavouriteImagesFragment();
+
+
+            }
+        }
+
+        @Override
+        public int getCount() {
+
+            return pageCount;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
+        favouriteLayout = (LinearLayout) rootView.findViewById(R.id.ll_fav);
+
+        // Tabs and pager are only built for a logged-in user; otherwise the sign-in message is
+        // shown and the tab row is hidden, leaving wallTab and gifTab unset.
+        if (AppConfig.loggedIn)
+            setupTabs(rootView);
+        else {
+            TextView tv = (TextView) rootView.findViewById(R.id.tv_fav_log);
+            tv.setVisibility(View.VISIBLE);
+            favouriteLayout.setVisibility(View.GONE);
+            favouriteLayout.setVisibility(View.GONE);
+        }
+        return rootView;
+    }
+
+}
