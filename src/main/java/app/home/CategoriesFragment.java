@@ -26,11 +26,13 @@ import com.bigmax.utils.ServerApi;
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
-import app.adapters.CategoryAdapter;
+import app.wallpapers.adapters.CategoryAdapter;
 import app.callbacks.CategoriesCallback;
-import app.callbacks.ItemClickListener;
-import app.models.Category;
+import app.wallpapers.listeners.ItemClickListener;
+import app.wallpapers.items.Category;
 import app.tasks.CategoriesLoader;
 
 public class CategoriesFragment extends Fragment {
@@ -52,14 +54,14 @@ public class CategoriesFragment extends Fragment {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return true;
         }
         @Override
-        public boolean a(String query) {
-            if (!searchView.L() && adapter != null){
+        public boolean onQueryTextChange(String query) {
+            if (!searchView.isIconified() && adapter != null){
                 adapter.getFilter().filter(query);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
             return false;
         }
@@ -83,7 +85,7 @@ public class CategoriesFragment extends Fragment {
 
     private void loadCategories() {
         if(serverApi.isOnline()){
-            new CategoriesLoader(l(), new CategoriesCallback() {
+            new CategoriesLoader(getActivity(), new CategoriesCallback() {
                 @Override
                 public void onStart() {
 
@@ -92,7 +94,7 @@ public class CategoriesFragment extends Fragment {
 
                 @Override
                 public void onResult(String res, String authErr, String authMsg, ArrayList<Category> result) {
-                    if(l() !=null){
+                    if(getActivity() !=null){
                         // Only a result code of "1" counts as success. Any other code leaves the
                         // list as cleared in I1 and shows the empty view instead of the grid.
                         if (res.equals("1")) {
@@ -105,14 +107,14 @@ public class CategoriesFragment extends Fragment {
                             }
                             else {
                                 // Display Unauthorized error message
-                                serverApi.showError(Q(R.string.error_unauth_access), authMsg);
+                                serverApi.showError(getString(R.string.error_unauth_access), authMsg);
                             }
                         }else {
                             updateEmptyState();
                         }
                         progressBar.setVisibility(View.GONE);
                         // Reset only after a response arrives while the fragment is attached. If
-                        // l() is null here, loading stays true and no later visibility change can
+                        // getActivity() is null here, loading stays true and no later visibility change can
                         // start a new load.
                         loading = false;
 
@@ -144,7 +146,7 @@ public class CategoriesFragment extends Fragment {
     }
 
     @Override
-    public void I1(boolean menuVisible) {
+    public void setUserVisibleHint(boolean menuVisible) {
         if (menuVisible) {
             // needsLoad is cleared before loading, so the categories are fetched at most once per
             // instance unless needsLoad is set true again from outside. The loading flag guards
@@ -155,22 +157,22 @@ public class CategoriesFragment extends Fragment {
                 // Clearing and notifying the old adapter first keeps the grid from showing stale
                 // rows while the new request runs.
                 categories.clear();
-                if (adapter != null) adapter.j();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 loadCategories();
             }
         }
-        super.I1(menuVisible);
+        super.setUserVisibleHint(menuVisible);
     }
 
     public void showCategories(){
         // A new adapter is built over the same list on every call, so the wrapped entry animation
         // replays on each result.
-        adapter = new CategoryAdapter(l(), categories);
+        adapter = new CategoryAdapter(getActivity(), categories);
 
-        k.a.a.a.a wrappedAdapter = new k.a.a.a.b(adapter);
-        wrappedAdapter.z(true);
-        wrappedAdapter.y(500);
-        wrappedAdapter.A(new OvershootInterpolator(0.9f));
+        AnimationAdapter wrappedAdapter = new AlphaInAnimationAdapter(adapter);
+        wrappedAdapter.setFirstOnly(true);
+        wrappedAdapter.setDuration(500);
+        wrappedAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 
         recyclerView.setAdapter(wrappedAdapter);
 
@@ -206,41 +208,41 @@ public class CategoriesFragment extends Fragment {
             bundle.putString("cid", categories.get(catPosition).getId());
             bundle.putString("cname", categories.get(catPosition).getName());
             bundle.putString("from", "");
-            fragment.x1(bundle);
+            fragment.setArguments(bundle);
             // Hide the current fragment and add the new one to the back stack
-            FragmentTransaction fragmentTransaction = F().z().m();
-            fragmentTransaction.o(F());
-            fragmentTransaction.b(R.id.frame_layout, fragment, categories.get(catPosition).getName());
+            FragmentTransaction fragmentTransaction = getParentFragment().getFragmentManager().beginTransaction();
+            fragmentTransaction.hide(getParentFragment());
+            fragmentTransaction.add(R.id.frame_layout, fragment, categories.get(catPosition).getName());
             // Using the category name as both the tag and the back-stack name lets a back press
             // return to this grid.
-            fragmentTransaction.f(categories.get(catPosition).getName());
-            fragmentTransaction.i();
-            ((MainActivity) l()).E().v(categories.get(catPosition).getName());
+            fragmentTransaction.addToBackStack(categories.get(catPosition).getName());
+            fragmentTransaction.commit();
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(catPosition).getName());
         };
 
         // Initialize
-        deviceInfo = new DeviceInfo(l());
-        localStore = new LocalStore(l());
-        serverApi = new ServerApi(l(), itemClickListener);
+        deviceInfo = new DeviceInfo(getActivity());
+        localStore = new LocalStore(getActivity());
+        serverApi = new ServerApi(getActivity(), itemClickListener);
         categories = new ArrayList<>();
 
         progressBar = v.findViewById(R.id.pb_cat);
         emptyView = v.findViewById(R.id.tv_empty_cat);
         recyclerView = v.findViewById(R.id.rv_cat);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(l(), 3);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
 
         // Touch clicks on grid items go to openWallpaper with the raw adapter position. The
         // ItemClickListener given to ServerApi handles the category navigation.
-        recyclerView.j(new RecyclerItemClickListener(l(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 serverApi.openWallpaper(position, "");
             }
         }));
         // Needed so onCreateOptionsMenu runs and the search item appears.
-        z1(true);
+        setHasOptionsMenu(true);
         return v;
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
@@ -28,21 +28,21 @@ public class DashboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dashboard, container, false);
         // Initialize
-        ServerApi serverApi = new ServerApi(l());
-        z();
-        PagerAdapter adapter = new PagerAdapter(s());
+        ServerApi serverApi = new ServerApi(getActivity());
+        getFragmentManager();
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         pager = v.findViewById(R.id.vp_bottom);
         pager.setAdapter(adapter);
         // A limit of 5 with 5 pages keeps every tab alive once created, so each tab fetches its
         // data once rather than on every swipe.
         pager.setOffscreenPageLimit(5);
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Page indices must stay in step with getItem and with the navListener cases, or
                 // swiping and tapping will select different tabs.
                 switch (position) {
@@ -65,14 +65,14 @@ public class DashboardFragment extends Fragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Assigned after the page listener is registered. This works only because that listener
         // does not fire until the user changes pages.
         bottomNav = v.findViewById(R.id.navigation_bottom);
         bottomNav.setOnNavigationItemSelectedListener(navListener);
-        z1(true);
+        setHasOptionsMenu(true);
         return v;
 
     }
@@ -85,30 +85,30 @@ public class DashboardFragment extends Fragment {
                     // setCurrentItem triggers the page listener, which sets the same bottom item
                     // again. The selected item is unchanged, so this does not loop.
                     pager.setCurrentItem(0);
-                    ((MainActivity) l()).E().v(Q(R.string.home));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.home));
                     return true;
                 case R.id.nav_bottom_latest:
                     pager.setCurrentItem(1);
-                    ((MainActivity) l()).E().v(Q(R.string.latest));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     return true;
                 case R.id.nav_bottom_cat:
                     pager.setCurrentItem(2);
-                    ((MainActivity) l()).E().v(Q(R.string.categories));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     return true;
                 case R.id.nav_bottom_popular:
                     pager.setCurrentItem(3);
-                    ((MainActivity) l()).E().v(Q(R.string.popular));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     return true;
                 case R.id.nav_bottom_rated:
                     pager.setCurrentItem(4);
-                    ((MainActivity) l()).E().v(Q(R.string.rated));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.rated));
                     return true;
             }
             return false;
         }
     };
 
-    public class PagerAdapter extends s {
+    public class PagerAdapter extends FragmentPagerAdapter {
 
         PagerAdapter(FragmentManager fm) {
             super(fm);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
@@ -38,7 +38,7 @@ public class FavouriteTabsFragment extends Fragment {
 
         // The adapter reads pageCount through getCount, so pageCount must be final for this view
         // before the adapter is attached.
-        final FavouritePagerAdapter adapterViewPager = new FavouritePagerAdapter(s());
+        final FavouritePagerAdapter adapterViewPager = new FavouritePagerAdapter(getChildFragmentManager());
        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.container_fav);
         viewPager.setAdapter(adapterViewPager);
         viewPager.setOffscreenPageLimit(3);
@@ -46,7 +46,7 @@ public class FavouriteTabsFragment extends Fragment {
         wallTab = (TextView) rootView.findViewById(R.id.tv_tab_wall);
         gifTab = (TextView) rootView.findViewById(R.id.tv_tabs_gif);
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -54,7 +54,7 @@ public class FavouriteTabsFragment extends Fragment {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // Keeps the tab styling in step when the page changes by swiping rather than by a
                 // tab click.
@@ -63,7 +63,7 @@ public class FavouriteTabsFragment extends Fragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -95,8 +95,8 @@ public class FavouriteTabsFragment extends Fragment {
 
         switch (position) {
             case 0:
-                wallTab.setTextColor(ContextColors.getColor(l(), R.color.colorAccent));
-                gifTab.setTextColor(ContextColors.getColor(l(), R.color.white));
+                wallTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
+                gifTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
 
                 wallTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
                 gifTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
@@ -104,8 +104,8 @@ public class FavouriteTabsFragment extends Fragment {
                 break;
 
             default:
-                gifTab.setTextColor(ContextColors.getColor(l(), R.color.colorAccent));
-                wallTab.setTextColor(ContextColors.getColor(l(), R.color.white));
+                gifTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
+                wallTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
 
                gifTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
                 wallTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
@@ -116,7 +116,7 @@ public class FavouriteTabsFragment extends Fragment {
 
     }
 
-    public class FavouritePagerAdapter extends s {
+    public class FavouritePagerAdapter extends FragmentPagerAdapter {
 
         FavouritePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
@@ -31,16 +31,16 @@ public class GifTabsFragment extends Fragment {
      */
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             AppConfig.searchQuery = query;
 
-            Intent intent = new Intent(l(), SearchGIFActivity.class);
+            Intent intent = new Intent(getActivity(), SearchGIFActivity.class);
             startActivity(intent);
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Returning false leaves text changes to the SearchView's default handling; nothing is
             // searched until submit.
             return false;
@@ -67,7 +67,7 @@ public class GifTabsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_gif, container, false);
-        final GifPagerAdapter adapterViewPager = new GifPagerAdapter(s());
+        final GifPagerAdapter adapterViewPager = new GifPagerAdapter(getChildFragmentManager());
         latestTab = (TextView) rootView.findViewById(R.id.tv_gif_latest);
         popularTab = (TextView) rootView.findViewById(R.id.tv_gif_popular);
         ratedTab = (TextView)rootView.findViewById(R.id.tv_gif_rated);
@@ -107,9 +107,9 @@ public class GifTabsFragment extends Fragment {
             }
         });
 
-        gifPager.b(new ViewPager.OnPageChangeListener() {
+        gifPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -119,7 +119,7 @@ public class GifTabsFragment extends Fragment {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 // Swiping updates the tab styling here; tab clicks style it directly and also move
                 // the pager.
@@ -131,7 +131,7 @@ public class GifTabsFragment extends Fragment {
 
         // Opts this fragment into the options menu so onCreateOptionsMenu is called and the search
         // item appears.
-        z1(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -142,9 +142,9 @@ public class GifTabsFragment extends Fragment {
 
         switch (tabPos) {
             case 0:
-                latestTab.setTextColor(ContextColors.getColor(l(), R.color.colorAccent));
-                popularTab.setTextColor(ContextColors.getColor(l(), R.color.white));
-                ratedTab.setTextColor(ContextColors.getColor(l(), R.color.white));
+                latestTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
+                popularTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
 
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -153,9 +153,9 @@ public class GifTabsFragment extends Fragment {
                 break;
 
             case 1:
-                popularTab.setTextColor(ContextColors.getColor(l(), R.color.colorAccent));
-                latestTab.setTextColor(ContextColors.getColor(l(), R.color.white));
-                ratedTab.setTextColor(ContextColors.getColor(l(), R.color.white));
+                popularTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
+                latestTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
 
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -164,9 +164,9 @@ public class GifTabsFragment extends Fragment {
                 break;
 
             default:
-                ratedTab.setTextColor(ContextColors.getColor(l(), R.color.colorAccent));
-                popularTab.setTextColor(ContextColors.getColor(l(), R.color.white));
-                latestTab.setTextColor(ContextColors.getColor(l(), R.color.white));
+                ratedTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
+                popularTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
+                latestTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
 
                 ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -178,7 +178,7 @@ public class GifTabsFragment extends Fragment {
 
     }
 
-    public class GifPagerAdapter extends s {
+    public class GifPagerAdapter extends FragmentPagerAdapter {
 
         GifPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

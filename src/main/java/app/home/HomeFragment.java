@@ -54,13 +54,16 @@ import app.wallpapers.listeners.WallpaperClickListener;
 import app.wallpapers.items.Category;
 import app.wallpapers.items.ColorInfo;
 import app.wallpapers.items.Wallpaper;
-import i.c.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import java.util.ArrayList;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 public class HomeFragment extends Fragment {
 
-    private q showcaseView;
+    private ShowcaseView showcaseView;
     private ServerApi wallManager;
     private DeviceInfo orientationPrefs;
     private LocalStore dataHelper;
@@ -117,8 +120,8 @@ public class HomeFragment extends Fragment {
             // Each keystroke stores the query and opens the search screen, so the search activity
             // starts on the first typed change, not on submit.
             AppConfig.searchQuery = newText;
-            Intent i = new Intent(l(), SearchWallActivity.class);
-            J1(i);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
+            startActivity(i);
             return true;
         }
     };
@@ -126,22 +129,22 @@ public class HomeFragment extends Fragment {
     private void applyLayoutParams() {
         LinearLayout.LayoutParams params;
         int indicatorHeight;
-        Resources res = J();
+        Resources res = getResources();
         String orientation = orientationPrefs.getOrientation();
         // The orientation is compared against localized string resources here, while other methods
         // switch on literal "Portrait", "Landscape" and "Square". The two must stay in step.
-        if (orientation.equals(Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.portrait))) {
+        if (orientation.equals(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.portrait))) {
             int screenHeight = wallManager.getScreenHeight();
             indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, res.getDisplayMetrics());
             // The pager height is a fraction of the screen height. For example, 0.55 of a
             // 1920-pixel screen gives 1056 pixels for portrait, and 0.3 gives 576 pixels for
             // landscape.
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.55 * screenHeight));
-        } else if (orientation.equals(Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.landscape))) {
+        } else if (orientation.equals(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.landscape))) {
             int screenHeight = wallManager.getScreenHeight();
             indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, res.getDisplayMetrics());
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.3 * screenHeight));
-        } else if (orientation.equals(Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.square))) {
+        } else if (orientation.equals(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.square))) {
             int screenWidth = wallManager.getScreenWidth();
             indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, res.getDisplayMetrics());
             // In square mode the height comes from the screen width minus 200 pixels. For example,
@@ -171,7 +174,7 @@ public class HomeFragment extends Fragment {
 
         if (wallManager.isOnline()) {
 
-            new HomeLoadTask(l(), new HomeLoadListener() {
+            new HomeLoadTask(getActivity(), new HomeLoadListener() {
                 @Override
                 public void onStart() {
                     // AppConfig.colors is shared static state. It is cleared here and refilled
@@ -199,10 +202,10 @@ public class HomeFragment extends Fragment {
                                      ArrayList<Wallpaper> mPopularList, ArrayList<Wallpaper> mRecentList, ArrayList<Category> mCategoryList,
                                      ArrayList<ColorInfo> mColorList) {
 
-                    // The load can finish after the fragment has left its host, and then l()
+                    // The load can finish after the fragment has left its host, and then getActivity()
                     // returns null. In that case results are dropped and the progress bar stays up
                     // until the next load.
-                    if (l() != null) {
+                    if (getActivity() != null) {
                         featuredWalls.addAll(mFeaturedList);
                         latestWalls.addAll(mLatestList);
                         popularWalls.addAll(mPopularList);
@@ -235,7 +238,7 @@ public class HomeFragment extends Fragment {
         try {
             // The showcase may already be gone or its view detached, so failures here are only
             // logged.
-            if (showcaseView != null && showcaseView.y()) showcaseView.t();
+            if (showcaseView != null && showcaseView.isShowing()) showcaseView.hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,7 +273,7 @@ public class HomeFragment extends Fragment {
                         "", "", "", "", "", "", "",
                         "", AppConfig.Device.getDeviceId(), "wallpaper")).execute();
             } else {
-                Toast.makeText(l(), Q(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
         } else {
             wallManager.showLoginPrompt();
@@ -280,7 +283,7 @@ public class HomeFragment extends Fragment {
     private void setupAdapters() {
 
         // RECENT WALLPAPERS SET ADAPTER
-        recentAdapter = new WallpaperAdapter(l(), orientationPrefs.getOrientation(), recentWalls,
+        recentAdapter = new WallpaperAdapter(getActivity(), orientationPrefs.getOrientation(), recentWalls,
                 new WallpaperClickListener() {
                     @Override
                     public void onWallpaperClick(int position) {
@@ -291,14 +294,14 @@ public class HomeFragment extends Fragment {
 
         // Each section's adapter is wrapped in a scale-in animation adapter with a 500 ms duration
         // and a mild overshoot. The same setup is repeated below for each recycler.
-        k.a.a.a.a scaleAdapter = new k.a.a.a.c(recentAdapter);
-        scaleAdapter.z(true);
-        scaleAdapter.y(500);
-        scaleAdapter.A(new OvershootInterpolator(.9f));
+        AnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(recentAdapter);
+        scaleAdapter.setFirstOnly(true);
+        scaleAdapter.setDuration(500);
+        scaleAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(scaleAdapter);
 
         // LATEST WALLPAPER SET ADAPTER
-        latestAdapter = new WallpaperAdapter(l(), orientationPrefs.getOrientation(), latestWalls,
+        latestAdapter = new WallpaperAdapter(getActivity(), orientationPrefs.getOrientation(), latestWalls,
                 new WallpaperClickListener() {
                     @Override
                     public void onWallpaperClick(int position) {
@@ -306,14 +309,14 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-        k.a.a.a.a scaleAdapter1 = new k.a.a.a.c(latestAdapter);
-        scaleAdapter1.z(true);
-        scaleAdapter1.y(500);
-        scaleAdapter1.A(new OvershootInterpolator(.9f));
+        AnimationAdapter scaleAdapter1 = new ScaleInAnimationAdapter(latestAdapter);
+        scaleAdapter1.setFirstOnly(true);
+        scaleAdapter1.setDuration(500);
+        scaleAdapter1.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(scaleAdapter1);
 
         // POPULAR WALLPAPERS SET ADAPTER
-        popularAdapter = new WallpaperAdapter(l(), orientationPrefs.getOrientation(), popularWalls,
+        popularAdapter = new WallpaperAdapter(getActivity(), orientationPrefs.getOrientation(), popularWalls,
                 new WallpaperClickListener() {
                     @Override
                     public void onWallpaperClick(int position) {
@@ -321,24 +324,24 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-        k.a.a.a.a scaleAdapter2 = new k.a.a.a.c(popularAdapter);
-        scaleAdapter2.z(true);
-        scaleAdapter2.y(500);
-        scaleAdapter2.A(new OvershootInterpolator(.9f));
+        AnimationAdapter scaleAdapter2 = new ScaleInAnimationAdapter(popularAdapter);
+        scaleAdapter2.setFirstOnly(true);
+        scaleAdapter2.setDuration(500);
+        scaleAdapter2.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(scaleAdapter2);
 
         // CATEGORIES SET ADAPTER
-        categoryAdapter = new CategoryAdapter(l(), categories);
-        k.a.a.a.a scaleAdapter4 = new k.a.a.a.c(categoryAdapter);
-        scaleAdapter4.z(true);
-        scaleAdapter4.y(500);
-        scaleAdapter4.A(new OvershootInterpolator(.9f));
+        categoryAdapter = new CategoryAdapter(getActivity(), categories);
+        AnimationAdapter scaleAdapter4 = new ScaleInAnimationAdapter(categoryAdapter);
+        scaleAdapter4.setFirstOnly(true);
+        scaleAdapter4.setDuration(500);
+        scaleAdapter4.setInterpolator(new OvershootInterpolator(.9f));
         catRecycler.setAdapter(scaleAdapter4);
 
         // FEATURED POSTS SET ADAPTER
         if (pagerAdapter == null) {
             pagerAdapter = new HomePagerAdapter();
-            pagerAdapter.q();
+            pagerAdapter.enableCarrousel();
             infinitePager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.notifyDataSetChanged();
@@ -359,52 +362,52 @@ public class HomeFragment extends Fragment {
                 public void run() { switch (orientationPrefs.getOrientation()) {
                 case "Landscape":
                     String st;
-                    if(AppConfig.square) st = Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
-                    else if(AppConfig.portrait) st = Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
+                    if(AppConfig.square) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
+                    else if(AppConfig.portrait) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
                     else st = "";
-                    showcaseView = new q.e(l())
-                            .i()
-                            .f(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.style.CustomShowcaseTheme)
-                            .g(new i.c.a.a.t.b(wallTypeFab))
-                            .d(Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.toggle_wall_type))
-                            .c(st)
-                            .b()
-                            .h(222)
-                            .a();
-                    showcaseView.u();
-                    showcaseView.p(1);
+                    showcaseView = new ShowcaseView.Builder(getActivity())
+                            .withMaterialShowcase()
+                            .setStyle(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.style.CustomShowcaseTheme)
+                            .setTarget(new ViewTarget(wallTypeFab))
+                            .setContentTitle(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.toggle_wall_type))
+                            .setContentText(st)
+                            .hideOnTouchOutside()
+                            .singleShot(222)
+                            .build();
+                    showcaseView.hideButton();
+                    showcaseView.forceTextPosition(1);
                     break;
                 case "Portrait":
-                    if(AppConfig.landscape) st = Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
-                    else if(AppConfig.square) st = Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
+                    if(AppConfig.landscape) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
+                    else if(AppConfig.square) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
                     else st = "";
-                    showcaseView = new q.e(l())
-                            .i()
-                            .f(R.style.CustomShowcaseTheme)
-                            .g(new i.c.a.a.t.b(wallTypeFab))
-                            .d(Q(R.string.toggle_wall_type))
-                            .c(st )
-                            .b()
-                            .h(111)
-                            .a();
-                    showcaseView.u();
-                    showcaseView.p(1);
+                    showcaseView = new ShowcaseView.Builder(getActivity())
+                            .withMaterialShowcase()
+                            .setStyle(R.style.CustomShowcaseTheme)
+                            .setTarget(new ViewTarget(wallTypeFab))
+                            .setContentTitle(getString(R.string.toggle_wall_type))
+                            .setContentText(st )
+                            .hideOnTouchOutside()
+                            .singleShot(111)
+                            .build();
+                    showcaseView.hideButton();
+                    showcaseView.forceTextPosition(1);
                     break;
                 case "Square":
-                    if(AppConfig.portrait) st= Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
-                    else if(AppConfig.landscape) st = Q(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
+                    if(AppConfig.portrait) st= getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
+                    else if(AppConfig.landscape) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
                     else st = "";
-                    showcaseView = new q.e(l())
-                            .i()
-                            .f(R.style.CustomShowcaseTheme)
-                            .g(new i.c.a.a.t.b(wallTypeFab))
-                            .d(Q(R.string.toggle_wall_type))
-                            .c(st)
-                            .b()
-                            .h(333)
-                            .a();
-                    showcaseView.u();
-                    showcaseView.p(1);
+                    showcaseView = new ShowcaseView.Builder(getActivity())
+                            .withMaterialShowcase()
+                            .setStyle(R.style.CustomShowcaseTheme)
+                            .setTarget(new ViewTarget(wallTypeFab))
+                            .setContentTitle(getString(R.string.toggle_wall_type))
+                            .setContentText(st)
+                            .hideOnTouchOutside()
+                            .singleShot(333)
+                            .build();
+                    showcaseView.hideButton();
+                    showcaseView.forceTextPosition(1);
                     break;
             }
 
@@ -435,7 +438,7 @@ public class HomeFragment extends Fragment {
         if (featuredWalls.size() == 0) infinitePager.setVisibility(View.GONE);
         else infinitePager.setVisibility(View.VISIBLE);
     }
-    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.a {
+    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -443,7 +446,7 @@ public class HomeFragment extends Fragment {
             // The base adapter gets the featuredWalls list itself, so in-place clears and addAll
             // calls in loadHomeData are seen here. A reassigned field is not.
             super(HomeFragment.this.featuredWalls);
-            inflater = HomeFragment.this.B();
+            inflater = HomeFragment.this.getLayoutInflater();
         }
 
         @Override
@@ -502,7 +505,7 @@ public class HomeFragment extends Fragment {
             catTextView.setText(featuredWalls.get(position).getTitle());
 
             RequestCreator creator = Picasso.get().load(wallManager.buildImageUrl(featuredWalls.get(position).getImagePath(),
-                    Q(R.string.home).concat(orientationPrefs.getOrientation())));
+                    getString(R.string.home).concat(orientationPrefs.getOrientation())));
             creator.placeholder(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.drawable.placeholder_wall);
             creator.into(imageView);
             layout.setOnClickListener(new View.OnClickListener() {
@@ -534,13 +537,13 @@ public class HomeFragment extends Fragment {
     private void updateFabIcon() {
         switch (orientationPrefs.getOrientation()) {
             case "Portrait":
-                wallTypeFab.setImageDrawable(J().getDrawable(R.drawable.portrait));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.portrait));
                 break;
             case "Landscape":
-                wallTypeFab.setImageDrawable(J().getDrawable(R.drawable.landscape));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.landscape));
                 break;
             case "Square":
-                wallTypeFab.setImageDrawable(J().getDrawable(R.drawable.square));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.square));
                 break;
         }
     }
@@ -563,17 +566,17 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater i, ViewGroup c, Bundle extras) {
         View rootView = i.inflate(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.layout.fragment_home, c, false);
 
-        dataHelper = new LocalStore(l());
+        dataHelper = new LocalStore(getActivity());
         // The database must be ready before the offline path in loadHomeData reads from it.
         dataHelper.initDatabase();
-        orientationPrefs = new DeviceInfo(l());
-        wallManager = new ServerApi(l(), new ItemClickListener() {
+        orientationPrefs = new DeviceInfo(getActivity());
+        wallManager = new ServerApi(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(final int position, String value) {
                 dismissShowcase();
                 switch (value) {
                     case "featured":
-                        Intent intent = new Intent(l(), WallPaperDetailsActivity.class);
+                        Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         // AppConfig.wallList is a shared static list. It is replaced with a copy
                         // of the tapped section's list before the details screen opens, and "pos"
                         // indexes into that list.
@@ -581,31 +584,31 @@ public class HomeFragment extends Fragment {
                         AppConfig.wallList.addAll(featuredWalls);
                         intent.putExtra("pos", position);
                         intent.putExtra("page", 0);
-                        J1(intent);
+                        startActivity(intent);
                         break;
                     case "recent":
-                        intent = new Intent(l(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallList.clear();
                         AppConfig.wallList.addAll(recentWalls);
                         intent.putExtra("pos", position);
                         intent.putExtra("page", 0);
-                        J1(intent);
+                        startActivity(intent);
                         break;
                     case "latest":
-                        intent = new Intent(l(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallList.clear();
                         AppConfig.wallList.addAll(latestWalls);
                         intent.putExtra("pos", position);
                         intent.putExtra("page", 0);
-                        J1(intent);
+                        startActivity(intent);
                         break;
                     case "popular":
-                        intent = new Intent(l(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallList.clear();
                         AppConfig.wallList.addAll(popularWalls);
                         intent.putExtra("pos", position);
                         intent.putExtra("page", 0);
-                        J1(intent);
+                        startActivity(intent);
                         break;
                     case "cat":
                         CategoryWallpapersFragment fragment = new CategoryWallpapersFragment();
@@ -615,17 +618,17 @@ public class HomeFragment extends Fragment {
                         args.putString("cid", categories.get(position).getId());
                         args.putString("cname", categories.get(position).getName());
                         args.putString("from", "");
-                        fragment.x1(args);
+                        fragment.setArguments(args);
 
                         // The new fragment is added and placed on the back stack, with the
                         // category name as both tag and back-stack name. The toolbar title is set
                         // to match.
-                        FragmentTransaction ft = F().z().m();
-                        ft.o(F());
-                        ft.b(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.id.frame_layout, fragment, categories.get(position).getName());
+                        FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
+                        ft.hide(getParentFragment());
+                        ft.add(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.id.frame_layout, fragment, categories.get(position).getName());
                         ft.addToBackStack(categories.get(position).getName());
-                        ft.h();
-                        ((MainActivity) l()).E().v(categories.get(position).getName());
+                        ft.commit();
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(position).getName());
                         break;
                     default:
                         break;
@@ -747,22 +750,22 @@ public class HomeFragment extends Fragment {
 
         recentRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_recent);
         recentRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(layoutManager);
 
         latestRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestRecycler.setLayoutManager(layoutManager1);
 
         popularRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(layoutManager2);
 
         catRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_cat);
         catRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         catRecycler.setLayoutManager(layoutManager4);
 
         mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main_home);
@@ -775,12 +778,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 RecentWallpapersFragment fragment = new RecentWallpapersFragment();
-                FragmentTransaction ft = F().z().m();
-                ft.o(F());
-                ft.b(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.id.frame_layout, fragment, Q(R.string.recent_wallpaper));
-                ft.addToBackStack(Q(R.string.recent_wallpaper));
-                ft.h();
-                ((MainActivity) l()).E().v(Q(R.string.recent_wallpaper));
+                FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
+                ft.hide(getParentFragment());
+                ft.add(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
+                ft.addToBackStack(getString(R.string.recent_wallpaper));
+                ft.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
 
@@ -792,7 +795,7 @@ public class HomeFragment extends Fragment {
                     // the latest, categories and popular tabs.
                     if (DashboardFragment.pager != null) {
                         DashboardFragment.pager.setCurrentItem(1);
-                        ((MainActivity) l()).E().v(Q(R.string.latest));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -806,7 +809,7 @@ public class HomeFragment extends Fragment {
                 try {
                     if (DashboardFragment.pager != null) {
                         DashboardFragment.pager.setCurrentItem(3);
-                        ((MainActivity) l()).E().v(Q(R.string.popular));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -820,7 +823,7 @@ public class HomeFragment extends Fragment {
                 try {
                     if (DashboardFragment.pager != null) {
                         DashboardFragment.pager.setCurrentItem(2);
-                        ((MainActivity) l()).E().v(Q(R.string.categories));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -828,7 +831,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        catRecycler.addOnItemTouchListener(new RecyclerItemClickListener(l(),
+        catRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(final View view, final int position) {
@@ -840,8 +843,8 @@ public class HomeFragment extends Fragment {
         infinitePager = (EnchantedViewPager) rootView.findViewById(R.id.infinitViewPager);
         // Pager setup must finish before applyLayoutParams and loadHomeData, which size the pager
         // and give it its adapter.
-        infinitePager.X();
-        infinitePager.Y();
+        infinitePager.useScale();
+        infinitePager.useAlpha();
 
         // The pager and indicators must be found first, because applyLayoutParams sets layout
         // params on them directly.

@@ -24,12 +24,14 @@ import com.bigmax.utils.ServerApi;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
-import app.adapters.WallpaperAdapter;
-import app.callbacks.ItemClickListener;
-import app.callbacks.WallpaperClickListener;
+import app.wallpapers.adapters.WallpaperAdapter;
+import app.wallpapers.listeners.ItemClickListener;
+import app.wallpapers.listeners.WallpaperClickListener;
 import app.callbacks.WallpapersCallback;
-import app.models.Wallpaper;
+import app.wallpapers.items.Wallpaper;
 import app.tasks.WallpapersLoader;
 
 public class WallpapersFragment extends Fragment {
@@ -57,16 +59,16 @@ public class WallpapersFragment extends Fragment {
     private ArrayList<Wallpaper> allWallpapers;
 
     @Override
-    public void I1(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
         visibleToUser = isVisibleToUser;
-        // Y() is checked because the visibility hint can arrive before onCreateView. In that case
+        // isAdded() is checked because the visibility hint can arrive before onCreateView. In that case
         // onCreateView starts the load itself, using the stored visibleToUser.
-        if (visibleToUser && Y() && !loadStarted) {
+        if (visibleToUser && isAdded() && !loadStarted) {
             loadWallpapers();
             loadStarted = true;
         }
-        super.I1(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     private void loadWallpapers() {
@@ -84,13 +86,13 @@ public class WallpapersFragment extends Fragment {
                 @Override
                 public void onResult(String res, String authErr, String authMsg, ArrayList<Wallpaper> result, int totalSize) {
 
-                    if (l() != null) {
+                    if (getActivity() != null) {
 
                         if (res.equals("1")) {
                             // If there is no Authorization errors
                             if (authErr.equals("-1")) {
                                 // Display Unauthorized error message
-                                serverApi.showError(Q(R.string.error_unauth_access), authMsg);
+                                serverApi.showError(getString(R.string.error_unauth_access), authMsg);
                             } else {
 
                                 if (result.size() != 0) {
@@ -148,7 +150,7 @@ public class WallpapersFragment extends Fragment {
                     }
 
                 }
-            }, serverApi.buildRequest("get_favorite_post", pageNumber, "", "", "", "", "", "", "", "", "", "", AppConfig.Device.getCountryCode(), "gif")).execute();
+            }, serverApi.buildRequest("get_favorite_post", pageNumber, "", "", "", "", "", "", "", "", "", "", AppConfig.Device.getDeviceId(), "gif")).execute();
 
         } else {
             // Offline, the list is replaced by stored favorites with no ad slots, and
@@ -177,21 +179,21 @@ public class WallpapersFragment extends Fragment {
         // On the first load a new animated adapter is attached. Later pages only notify the
         // existing adapter, which already holds the same wallpapers list.
         if (!refreshing) {
-            adapter = new WallpaperAdapter(l(), wallpapers, new WallpaperClickListener() {
+            adapter = new WallpaperAdapter(getActivity(), wallpapers, new WallpaperClickListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onWallpaperClick(int position) {
                     serverApi.openWallpaper(position, "");
                 }
             });
-            k.a.a.a.a wrappedAdapter = new k.a.a.a.b(adapter);
-            wrappedAdapter.z(true);
-            wrappedAdapter.y(500);
-            wrappedAdapter.A(new OvershootInterpolator(0.9f));
+            AnimationAdapter wrappedAdapter = new AlphaInAnimationAdapter(adapter);
+            wrappedAdapter.setFirstOnly(true);
+            wrappedAdapter.setDuration(500);
+            wrappedAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             recyclerView.setAdapter(wrappedAdapter);
 
             updateEmptyState();
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -211,7 +213,7 @@ public class WallpapersFragment extends Fragment {
             // Adapter positions include ad nulls, so the position is translated into
             // allWallpapers, which is the list passed to the details screen.
             int wallPosition = adapter.positionIn(position, allWallpapers);
-            Intent intent = new Intent(l(), GIFsDetailsActivity.class);
+            Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
             intent.putExtra("pos", wallPosition);
             // The shared list is replaced rather than appended so the details screen sees only
             // this fragment's wallpapers.
@@ -223,8 +225,8 @@ public class WallpapersFragment extends Fragment {
 
 
         // Initialize
-        localStore = new LocalStore(l());
-        serverApi = new ServerApi(l(), itemClickListener);
+        localStore = new LocalStore(getActivity());
+        serverApi = new ServerApi(getActivity(), itemClickListener);
         wallpapers = new ArrayList<>();
         allWallpapers = new ArrayList<>();
 
@@ -237,19 +239,19 @@ public class WallpapersFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(l(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // View types below 1000 that are not ads take one column, the rest span the whole row
             @Override
             public int getSpanSize(int position) {
                 // Ads and high view types, such as footers, fill the whole row of 3 columns.
-                return (adapter.g(position) < 1000 && !adapter.isAdItem(position)) ? 1 : layoutManager.T2();
+                return (adapter.getItemViewType(position) < 1000 && !adapter.isAdItem(position)) ? 1 : layoutManager.getSpanCount();
             }
         });
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(final int page, int totalItemsCount) {
                 if (!noMorePages) {
@@ -269,17 +271,17 @@ public class WallpapersFragment extends Fragment {
         });
 
         // Scroll Listener
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Num of items that we can show in screen is = columns X rows
-                if (layoutManager.Y1() > 2 * 3) {
+                if (layoutManager.findFirstVisibleItemPosition() > 2 * 3) {
                     // Display scroll to top button
-                    scrollToTopButton.t();
+                    scrollToTopButton.show();
                 } else {
                     // Hide scroll to top button
-                    scrollToTopButton.l();
+                    scrollToTopButton.hide();
                 }
             }
         });
@@ -289,7 +291,7 @@ public class WallpapersFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Scroll to first items
-                recyclerView.r1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -303,11 +305,11 @@ public class WallpapersFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // Ads are released when the fragment's views are torn down, if an adapter was ever
         // created.
         if (adapter != null)
             adapter.releaseAds();
-        super.v0();
+        super.onDestroyView();
     }
 }

@@ -1,0 +1,5 @@
+package app.wallpapers.listeners;
+
+public interface WallpaperClickListener {
+    void onWallpaperClick(int position);
+}

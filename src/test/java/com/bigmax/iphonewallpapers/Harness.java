@@ -1,0 +1,103 @@
+package com.bigmax.iphonewallpapers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
+import com.bigmax.utils.AppConfig;
+import com.bigmax.utils.ServerApi;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server (stubs/server) when it is not up, and the app as a device would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+    static int port;
+
+    @Before
+    public void startServer() throws Exception {
+        port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+        if (!answers()) {
+            Process server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(port))
+                    .inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            for (int i = 0; i < 100 && !answers(); i++) Thread.sleep(100);
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppConfig.loggedIn = false;
+        AppConfig.portrait = AppConfig.landscape = AppConfig.square = true;
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket("localhost", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main thread, as time passes, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The titles shown in a list, in order. */
+    static List<String> titles(View list) {
+        List<String> titles = new ArrayList<>();
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            TextView title = group.getChildAt(i).findViewById(R.id.tv_wall_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static <T extends View> T find(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    /** Asks the server directly, as the app would. */
+    static JSONObject ask(String method, String... values) throws Exception {
+        return ServerApi.fetch(new ServerApi(RuntimeEnvironment.getApplication()).buildRequest(method, 1, values));
+    }
+}
