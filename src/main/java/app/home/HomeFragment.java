@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment {
             // tracked on its own.
             new Handler().postDelayed(new Runnable() {
                 @Override
-                public void run() { switch (orientationPrefs.getOrientation()) {
+                public void run() { if (isAdded()) switch (orientationPrefs.getOrientation()) {
                 case "Landscape":
                     String st;
                     if(AppConfig.square) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);

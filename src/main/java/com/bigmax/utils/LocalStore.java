@@ -18,27 +18,45 @@ import app.wallpapers.items.Wallpaper;
  * What the app keeps of the server's answers for offline use, and this device's viewing history.
  * Wallpapers stand in lists: "featured" and "latest" (the home rows), "favorite" and "recent".
  */
-public class LocalStore extends SQLiteOpenHelper {
+public class LocalStore {
     private static final String WALLS = "SELECT data FROM walls WHERE list = ? AND (?2 = '' OR orientation = ?2)"
             + " AND (?3 = '' OR cat_id = ?3)";
 
+    /** One database helper for the app, shared by every LocalStore. */
+    private static Helper helper;
+    private final Helper database;
+
     public LocalStore(Context context) {
-        super(context.getApplicationContext(), "wallpapers.db", null, 1);
+        database = helper(context.getApplicationContext());
     }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE walls (list TEXT, id TEXT, cat_id TEXT, orientation TEXT, type TEXT,"
-                + " views INTEGER, seen INTEGER, data TEXT, PRIMARY KEY (list, id))");
-        db.execSQL("CREATE TABLE categories (id TEXT PRIMARY KEY, data TEXT)");
+    private static synchronized Helper helper(Context app) {
+        if (helper == null || helper.app != app) helper = new Helper(app);
+        return helper;
     }
 
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    private static class Helper extends SQLiteOpenHelper {
+        final Context app;
+
+        Helper(Context app) {
+            super(app, "wallpapers.db", null, 1);
+            this.app = app;
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE walls (list TEXT, id TEXT, cat_id TEXT, orientation TEXT, type TEXT,"
+                    + " views INTEGER, seen INTEGER, data TEXT, PRIMARY KEY (list, id))");
+            db.execSQL("CREATE TABLE categories (id TEXT PRIMARY KEY, data TEXT)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
     }
 
     public void initDatabase() {
-        getWritableDatabase();
+        database.getWritableDatabase();
     }
 
     /** The value that selects one orientation; with none set, the fallback ("" selects all). */
@@ -47,7 +65,7 @@ public class LocalStore extends SQLiteOpenHelper {
     }
 
     public void saveCategories(List<Category> categories) {
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = database.getWritableDatabase();
         db.beginTransaction();
         db.delete("categories", null, null);
         for (Category category : categories) {
@@ -68,7 +86,7 @@ public class LocalStore extends SQLiteOpenHelper {
 
     /** Keeps a home row, one orientation's part of it: "featured" or "latest". */
     public void saveWalls(String list, String orientationFilter, List<Wallpaper> walls) {
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = database.getWritableDatabase();
         db.beginTransaction();
         db.delete("walls", "list = ? AND (?2 = '' OR orientation = ?2)", new String[]{list, orientationFilter});
         for (int i = 0; i < walls.size(); i++) db.replace("walls", null, values(list, walls.get(i), i));
@@ -78,7 +96,7 @@ public class LocalStore extends SQLiteOpenHelper {
 
     /** Follows the favourite flags the server sent with these wallpapers. */
     public void keepFavorites(List<Wallpaper> walls) {
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = database.getWritableDatabase();
         for (Wallpaper wall : walls) {
             if (wall.isFavorite()) db.replace("walls", null, values("favorite", wall, System.currentTimeMillis()));
             else db.delete("walls", "list = 'favorite' AND id = ?", new String[]{wall.getId()});
@@ -87,7 +105,7 @@ public class LocalStore extends SQLiteOpenHelper {
 
     /** Records that this device showed a wallpaper. */
     public void addRecent(Wallpaper wall) {
-        getWritableDatabase().replace("walls", null, values("recent", wall, System.currentTimeMillis()));
+        database.getWritableDatabase().replace("walls", null, values("recent", wall, System.currentTimeMillis()));
     }
 
     /** The favourite GIFs kept, in the order they came. */
@@ -123,7 +141,7 @@ public class LocalStore extends SQLiteOpenHelper {
 
     private List<JSONObject> read(String sql, String... args) {
         List<JSONObject> rows = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
+        try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, args)) {
             while (cursor.moveToNext()) rows.add(new JSONObject(cursor.getString(0)));
         } catch (Exception e) {
             e.printStackTrace();
