@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,6 +88,21 @@ public abstract class Harness {
             if (title != null) titles.add(title.getText().toString());
         }
         return titles;
+    }
+
+    /** A finger's tap on a list item. */
+    static void tap(RecyclerView list, int position) {
+        View child = list.getLayoutManager().findViewByPosition(position);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** One of the dashboard's tabs, 0 to 4. */
+    static Fragment tab(MainActivity activity, int position) {
+        Fragment dashboard = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        return dashboard.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_bottom + ":" + position);
     }
 
     static int count(RecyclerView list) {
