@@ -118,7 +118,9 @@ public class HomeFragment extends Fragment {
         @Override
         public boolean onQueryTextChange(String newText) {
             // Each keystroke stores the query and opens the search screen, so the search activity
-            // starts on the first typed change, not on submit.
+            // starts on the first typed change, not on submit. A search view left open when the
+            // home goes (its text is cleared as it closes) opens nothing.
+            if (!isAdded()) return false;
             AppConfig.searchQuery = newText;
             Intent i = new Intent(getActivity(), SearchWallActivity.class);
             startActivity(i);

@@ -56,6 +56,6 @@ public class SearchWallActivity extends AppCompatActivity {
                 return true;
             }
         });
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 }

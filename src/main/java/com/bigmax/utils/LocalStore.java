@@ -115,7 +115,7 @@ public class LocalStore {
 
     /** This device's viewing history, newest first; an empty limit is none. */
     public ArrayList<Wallpaper> getRecentWalls(String orientation, String catId, String limit) {
-        String sql = WALLS + " ORDER BY seen DESC" + (limit.isEmpty() ? "" : " LIMIT ?4");
+        String sql = WALLS + " ORDER BY seen DESC, rowid DESC" + (limit.isEmpty() ? "" : " LIMIT ?4");
         return walls(read(sql, limit.isEmpty() ? new String[]{"recent", getOrientationFilter(orientation, ""), catId}
                 : new String[]{"recent", getOrientationFilter(orientation, ""), catId, limit}));
     }

@@ -3,6 +3,8 @@ package com.bigmax.iphonewallpapers;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
@@ -105,8 +109,25 @@ public abstract class Harness {
         return dashboard.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_bottom + ":" + position);
     }
 
+    /** Shows a dashboard tab and waits for its list. */
+    static RecyclerView showTab(MainActivity activity, int position) throws Exception {
+        ((ViewPager) activity.findViewById(R.id.vp_bottom)).setCurrentItem(position);
+        RecyclerView list = find(tab(activity, position), position == 2 ? R.id.rv_cat : R.id.rv_wall);
+        waitFor(() -> count(list) > 0);
+        idle();
+        return list;
+    }
+
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The screen the activity started last, created as the system would. */
+    static AppCompatActivity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends AppCompatActivity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(AppCompatActivity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static <T extends View> T find(Fragment fragment, int id) {

@@ -35,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ListsTest extends Harness {
 
-    private static RecyclerView showTab(MainActivity activity, int position) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.vp_bottom)).setCurrentItem(position);
-        RecyclerView list = find(tab(activity, position), position == 2 ? R.id.rv_cat : R.id.rv_wall);
-        waitFor(() -> count(list) > 0);
-        idle();
-        return list;
-    }
-
     @Test
     public void sortedTabsListInOrderAndLoadMoreOnScroll() throws Exception {
         MainActivity activity = start();
