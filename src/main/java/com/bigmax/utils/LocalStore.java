@@ -31,6 +31,7 @@ public class LocalStore {
     }
 
     private static synchronized Helper helper(Context app) {
+        if (helper != null && helper.app != app) helper.close();
         if (helper == null || helper.app != app) helper = new Helper(app);
         return helper;
     }

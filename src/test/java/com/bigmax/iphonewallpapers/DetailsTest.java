@@ -16,9 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
 import com.bigmax.utils.AppConfig;
-import com.google.android.material.navigation.NavigationView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -99,8 +97,7 @@ public class DetailsTest extends Harness {
         idle();
         assertTrue(results.findViewById(R.id.tv_empty_wall).isShown());
 
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gifs, 0);
-        idle();
+        open(activity, R.id.nav_gifs);
         search(activity).setQuery("Kitty", true);
         AppCompatActivity gifs = next(activity);
         RecyclerView gifList = gifs.findViewById(R.id.rv_wall);
@@ -115,8 +112,7 @@ public class DetailsTest extends Harness {
     public void likingAGifOnItsDetailsMakesItAFavourite() throws Exception {
         AppConfig.loggedIn = true;
         MainActivity activity = start();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gifs, 0);
-        idle();
+        open(activity, R.id.nav_gifs);
         RecyclerView gifs = activity.findViewById(R.id.container_gifs).findViewById(R.id.rv_wall);
         waitFor(() -> count(gifs) > 0);
         idle();
@@ -127,12 +123,11 @@ public class DetailsTest extends Harness {
         String device = AppConfig.Device.getDeviceId();
         waitFor(() -> {
             try {
-                JSONObject favourites = ask("get_favorite_post", "", "", "", "", "", "", "", "", "", "", device, "gif");
-                return favourites.getInt("total") == 1 && favourites.getJSONArray("posts").getJSONObject(0)
-                        .getString("id").equals("g6");
+                return favourites(device, "gif") == 1;
             } catch (Exception e) {
                 return false;
             }
         });
+        assertEquals("0", favourite("g6", device).getString("state"));
     }
 }

@@ -22,6 +22,7 @@ import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
 import com.bigmax.utils.AppConfig;
 import com.bigmax.utils.ServerApi;
 import com.squareup.picasso.PicassoProvider;
+import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.home.WallpapersFragment;
 
 import java.net.Socket;
 import java.time.Duration;
@@ -52,6 +55,8 @@ public abstract class Harness {
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
         AppConfig.loggedIn = false;
+        AppConfig.favouriteEnabled = true;
+        WallpapersFragment.noMorePages = false;
         AppConfig.portrait = AppConfig.landscape = AppConfig.square = true;
     }
 
@@ -103,6 +108,12 @@ public abstract class Harness {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Picks a screen in the drawer. */
+    static void open(MainActivity activity, int item) throws InterruptedException {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
     /** One of the dashboard's tabs, 0 to 4. */
     static Fragment tab(MainActivity activity, int position) {
         Fragment dashboard = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
@@ -137,5 +148,14 @@ public abstract class Harness {
     /** Asks the server directly, as the app would. */
     static JSONObject ask(String method, String... values) throws Exception {
         return ServerApi.fetch(new ServerApi(RuntimeEnvironment.getApplication()).buildRequest(method, 1, values));
+    }
+
+    /** Flips an item's favourite state for a device, or lists its favourites of a type. */
+    static JSONObject favourite(String id, String device) throws Exception {
+        return ask("favorite_post", id, "", "", "", "", "", "", "", "", "", device, "");
+    }
+
+    static int favourites(String device, String type) throws Exception {
+        return ask("get_favorite_post", "", "", "", "", "", "", "", "", "", "", device, type).getInt("total");
     }
 }
