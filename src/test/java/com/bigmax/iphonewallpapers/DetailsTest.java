@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,12 +20,6 @@ import org.junit.Test;
 import java.util.Arrays;
 
 public class DetailsTest extends Harness {
-
-    private static SearchView search(AppCompatActivity activity) {
-        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
-        item.expandActionView();
-        return (SearchView) item.getActionView();
-    }
 
     /** The details page that shows this title. */
     private static View page(AppCompatActivity details, String title) {

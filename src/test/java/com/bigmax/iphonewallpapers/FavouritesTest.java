@@ -43,15 +43,6 @@ public class FavouritesTest extends Harness {
                 .findViewById(R.id.button_pager_fav).performClick();
     }
 
-    private static RecyclerView favouriteList(MainActivity activity, int tab) throws Exception {
-        Fragment favourites = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        RecyclerView list = find(favourites.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container_fav + ":" + tab), R.id.rv_wall);
-        waitFor(() -> count(list) > 0);
-        idle();
-        return list;
-    }
-
     @Test
     public void signedOutFavouritesAskToSignIn() throws Exception {
         MainActivity activity = startHome();

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,6 +129,23 @@ public abstract class Harness {
         waitFor(() -> count(list) > 0);
         idle();
         return list;
+    }
+
+    /** The list of the favourites' wallpaper (0) or GIF (1) tab, once it has items. */
+    static RecyclerView favouriteList(MainActivity activity, int tab) throws Exception {
+        Fragment favourites = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        RecyclerView list = find(favourites.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container_fav + ":" + tab), R.id.rv_wall);
+        waitFor(() -> count(list) > 0);
+        idle();
+        return list;
+    }
+
+    /** The screen's search field, opened. */
+    static SearchView search(AppCompatActivity activity) {
+        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
+        item.expandActionView();
+        return (SearchView) item.getActionView();
     }
 
     static int count(RecyclerView list) {
