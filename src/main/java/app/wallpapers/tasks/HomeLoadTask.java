@@ -21,8 +21,7 @@ public class HomeLoadTask extends ServerTask {
     private final HomeLoadListener listener;
     private final LocalStore store;
     private final String orientation;
-    private ArrayList<Wallpaper> featured = new ArrayList<>(), latest = new ArrayList<>(),
-            popular = new ArrayList<>(), recent = new ArrayList<>();
+    private ArrayList<Wallpaper> featured = new ArrayList<>(), latest = new ArrayList<>(), popular = new ArrayList<>();
     private ArrayList<Category> categories = new ArrayList<>();
     private final ArrayList<ColorInfo> colors = new ArrayList<>();
 
@@ -57,7 +56,7 @@ public class HomeLoadTask extends ServerTask {
 
     @Override
     protected void onPostExecute(JSONObject reply) {
-        recent = store.getRecentWalls(orientation, "", "10");
-        listener.onLoaded(reply.optString("success", "0"), featured, latest, popular, recent, categories, colors);
+        listener.onLoaded(reply.optString("success", "0"), featured, latest, popular,
+                store.getRecentWalls(orientation, "", "10"), categories, colors);
     }
 }

@@ -21,10 +21,8 @@ public class DashboardTest extends Harness {
 
     @Test
     public void startShowsHomeRowsFromTheServer() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startHome();
         RecyclerView latest = activity.findViewById(R.id.rv_home_latest);
-        waitFor(() -> count(latest) == 10);
-        idle();
         assertEquals("Home", activity.getSupportActionBar().getTitle());
         ViewPager featured = activity.findViewById(R.id.infinitViewPager);
         assertEquals(4, featured.getAdapter().getCount());

@@ -33,10 +33,8 @@ public class DetailsTest extends Harness {
 
     @Test
     public void tappingAWallpaperOpensItsDetailsAndASwipeShowsTheNext() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startHome();
         RecyclerView latest = activity.findViewById(R.id.rv_home_latest);
-        waitFor(() -> count(latest) == 10);
-        idle();
         latest.getLayoutManager().findViewByPosition(1).performClick();
         AppCompatActivity details = next(activity);
         assertEquals("Lemon Pop", details.getTitle());
@@ -52,10 +50,8 @@ public class DetailsTest extends Harness {
 
     @Test
     public void recentRowsShowTheOpenedWallpapersNewestFirst() throws Exception {
-        AppCompatActivity activity = start();
+        AppCompatActivity activity = startHome();
         RecyclerView latest = activity.findViewById(R.id.rv_home_latest);
-        waitFor(() -> count(latest) == 10);
-        idle();
         latest.getLayoutManager().findViewByPosition(1).performClick();
         AppCompatActivity details = next(activity);
         idle();
@@ -113,13 +109,7 @@ public class DetailsTest extends Harness {
         assertEquals("Confetti", details.getTitle());
         page(details, "Confetti").findViewById(R.id.button_pager_fav).performClick();
         String device = AppConfig.Device.getDeviceId();
-        waitFor(() -> {
-            try {
-                return favourites(device, "gif") == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> favourites(device, "gif") == 1);
         assertEquals("0", favourite("g6", device).getString("state"));
     }
 }

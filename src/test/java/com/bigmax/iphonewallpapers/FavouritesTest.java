@@ -31,13 +31,6 @@ import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 
 public class FavouritesTest extends Harness {
 
-    private static MainActivity startHome() throws Exception {
-        MainActivity activity = start();
-        waitFor(() -> ((ViewPager) activity.findViewById(R.id.infinitViewPager)).getChildCount() > 1);
-        idle();
-        return activity;
-    }
-
     private static void like(MainActivity activity, int featured) {
         activity.findViewById(R.id.infinitViewPager).findViewWithTag("ENCHANTED_VIEWPAGER_POSITION" + featured)
                 .findViewById(R.id.button_pager_fav).performClick();
@@ -65,13 +58,7 @@ public class FavouritesTest extends Harness {
         String device = AppConfig.Device.getDeviceId();
         like(activity, 0);
         like(activity, 1);
-        waitFor(() -> {
-            try {
-                return favourites(device, "wallpaper") == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> favourites(device, "wallpaper") == 2);
         favourite("g3", device);
         open(activity, R.id.nav_fav);
         assertEquals(Arrays.asList("Mint Drop", "Bunny Hop"), titles(favouriteList(activity, 0)));
@@ -80,13 +67,7 @@ public class FavouritesTest extends Harness {
 
         activity = startHome();
         like(activity, 1);
-        waitFor(() -> {
-            try {
-                return favourites(device, "wallpaper") == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> favourites(device, "wallpaper") == 1);
         shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         like(activity, 0);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());

@@ -74,6 +74,14 @@ public abstract class Harness {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Starts the app and waits for the home tab's rows. */
+    static MainActivity startHome() throws InterruptedException {
+        MainActivity activity = start();
+        waitFor(() -> activity.findViewById(R.id.ll_main_home).getVisibility() == View.VISIBLE);
+        idle();
+        return activity;
+    }
+
     /** Runs the main thread, as time passes, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -174,7 +182,12 @@ public abstract class Harness {
         return ask("favorite_post", id, "", "", "", "", "", "", "", "", "", device, "");
     }
 
-    static int favourites(String device, String type) throws Exception {
-        return ask("get_favorite_post", "", "", "", "", "", "", "", "", "", "", device, type).getInt("total");
+    /** How many favourites of a type the server holds for a device; -1 when it does not answer. */
+    static int favourites(String device, String type) {
+        try {
+            return ask("get_favorite_post", "", "", "", "", "", "", "", "", "", "", device, type).getInt("total");
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }

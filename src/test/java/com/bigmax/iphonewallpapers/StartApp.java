@@ -21,9 +21,7 @@ import java.io.FileOutputStream;
 public class StartApp extends Harness {
     @Test
     public void run() throws Exception {
-        MainActivity activity = Harness.start();
-        waitFor(() -> activity.findViewById(R.id.ll_main_home).getVisibility() == View.VISIBLE);
-        idle();
+        MainActivity activity = startHome();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         print(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView().getRootView();
