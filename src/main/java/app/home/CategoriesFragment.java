@@ -114,7 +114,7 @@ public class CategoriesFragment extends Fragment {
                         }
                         progressBar.setVisibility(View.GONE);
                         // Reset only after a response arrives while the fragment is attached. If
-                        // getActivity() is null here, loading stays true and no later visibility change can
+                        // l() is null here, loading stays true and no later visibility change can
                         // start a new load.
                         loading = false;
 

@@ -62,7 +62,7 @@ public class WallpapersFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         visibleToUser = isVisibleToUser;
-        // isAdded() is checked because the visibility hint can arrive before onCreateView. In that case
+        // Y() is checked because the visibility hint can arrive before onCreateView. In that case
         // onCreateView starts the load itself, using the stored visibleToUser.
         if (visibleToUser && isAdded() && !loadStarted) {
             loadWallpapers();
