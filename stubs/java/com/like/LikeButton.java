@@ -31,10 +31,6 @@ public class LikeButton extends View {
         setBackground(shape);
     }
 
-    public boolean isLiked() {
-        return liked;
-    }
-
     public void setOnLikeListener(OnLikeListener listener) {
         this.listener = listener;
     }

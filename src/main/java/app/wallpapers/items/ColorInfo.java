@@ -4,19 +4,14 @@ import org.json.JSONObject;
 
 /** A colour the server offers wallpapers in. */
 public class ColorInfo {
-    private final String name;
-    private final String hex;
+    private final JSONObject data;
 
     public ColorInfo(JSONObject data) {
-        name = data.optString("name");
-        hex = data.optString("hex");
+        this.data = data;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getHex() {
-        return hex;
+    @Override
+    public String toString() {
+        return data.toString();
     }
 }
