@@ -249,6 +249,7 @@ public class HomeFragment extends Fragment {
     private void toggleFavorite(final int position, final RelativeLayout layout) {
         if (AppConfig.loggedIn) {
             if (wallManager.isOnline()) {
+                final Wallpaper wallpaper = featuredWalls.get(position);
                 new FavoriteTask(new FavoriteListener() {
                     @Override
                     public void onStart() {
@@ -261,12 +262,11 @@ public class HomeFragment extends Fragment {
                         // success value leaves the model and the view unchanged.
                         if (success.equals("1")) {
                             if (state.equals("1")) {
-                                // The position was captured when the page was built. If the list
-                                // has been reloaded since, it may point at a different wallpaper
-                                // or be out of range, and the caller's try/catch only logs that.
-                                featuredWalls.get(position).setFavorite(true);
+                                // The wallpaper was taken when the like was sent, so a reload of
+                                // the list in the meantime leaves it unchanged.
+                                wallpaper.setFavorite(true);
                             } else {
-                                featuredWalls.get(position).setFavorite(false);
+                                wallpaper.setFavorite(false);
                             }
                             wallManager.updateLikeView(layout, msg);
                         }

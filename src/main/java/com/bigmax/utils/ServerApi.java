@@ -101,9 +101,9 @@ public class ServerApi {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** Shows the server's answer to a like. */
+    /** Shows the server's answer to a like, while the liked page is still on screen. */
     public void updateLikeView(RelativeLayout layout, String message) {
-        Snackbar.make(layout, message, Snackbar.LENGTH_SHORT).show();
+        if (layout.isAttachedToWindow()) Snackbar.make(layout, message, Snackbar.LENGTH_SHORT).show();
     }
 
     public void showLoginPrompt() {

@@ -74,6 +74,17 @@ public class FavouritesTest extends Harness {
     }
 
     @Test
+    public void aLikeAnsweredAfterTheHomeReloadsKeepsTheApp() throws Exception {
+        AppConfig.loggedIn = true;
+        MainActivity activity = startHome();
+        like(activity, 1);
+        activity.findViewById(R.id.fab_wallType).performClick();
+        waitFor(() -> favourites(AppConfig.Device.getDeviceId(), "wallpaper") == 1);
+        waitFor(() -> activity.findViewById(R.id.ll_main_home).getVisibility() == View.VISIBLE);
+        idle();
+    }
+
+    @Test
     public void favouriteGifsComeInPagesWithAdSlotsAndAnEndFooter() throws Exception {
         AppConfig.loggedIn = true;
         String device = new DeviceInfo(RuntimeEnvironment.getApplication()).getDeviceId();
