@@ -154,9 +154,9 @@ public class WallpapersFragment extends Fragment {
 
         } else {
             // Offline, the list is replaced by stored favorites with no ad slots, and
-            // allWallpapers stays empty. Detail positions computed from allWallpapers will not
-            // match this list.
+            // allWallpapers gets them too, so detail positions match this list.
             wallpapers = localStore.getFavorites();
+            allWallpapers.addAll(wallpapers);
             showWallpapers();
             noMorePages = true;
             progressBar.setVisibility(View.INVISIBLE);

@@ -45,7 +45,10 @@ public class OfflineTest extends Harness {
         assertEquals(4, count(showTab(offline, 2)));
         open(offline, R.id.nav_fav);
         offline.findViewById(R.id.tv_tabs_gif).performClick();
-        assertEquals(Arrays.asList("Twinkle"), titles(favouriteList(offline, 1)));
+        RecyclerView gifs = favouriteList(offline, 1);
+        assertEquals(Arrays.asList("Twinkle"), titles(gifs));
+        gifs.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals("Twinkle", next(offline).getTitle());
     }
 
     @Test
