@@ -19,7 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 public class DashboardFragment extends Fragment {
     /**
      * Static so other classes can switch tabs. The static fields hold the views of the most
-     * recently created instance only.
+     * recently created instance only, while they are shown.
      */
     public static ViewPager pager;
     public static BottomNavigationView bottomNav;
@@ -75,6 +75,13 @@ public class DashboardFragment extends Fragment {
         setHasOptionsMenu(true);
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pager = null;
+        bottomNav = null;
     }
 
     private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {

@@ -111,10 +111,10 @@ public class WallpapersFragment extends Fragment {
                                             int index = wallpapers.lastIndexOf(null);
 
                                             if ((wallpapers.size() - (index + 1)) % pageSize == 0) {
-                                                // allWallpapers does not yet include this batch. The
-                                                // check skips the trailing ad only when the
-                                                // already-loaded count equals totalSize.
-                                                if (!(result.size() - 1 == i && allWallpapers.size() == totalSize)) {
+                                                // allWallpapers does not yet include this batch, so
+                                                // it is counted in. No ad follows the last item
+                                                // of the last batch.
+                                                if (!(result.size() - 1 == i && allWallpapers.size() + result.size() == totalSize)) {
                                                     wallpapers.add(null); // null is ad place
                                                 }
                                             }
