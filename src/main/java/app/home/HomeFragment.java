@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
                             wallManager.updateLikeView(layout, msg);
                         }
                     }
-                }, wallManager.buildRequest("favorite_post", 0, featuredWalls.get(position).getId(), "",
+                }, wallManager.buildRequest("favorite_post", 0, wallpaper.getId(), "",
                         "", "", "", "", "", "", "",
                         "", AppConfig.Device.getDeviceId(), "wallpaper")).execute();
             } else {
