@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -14,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
 import com.bigmax.utils.AppConfig;
-
-import shared.core.content.ContextColors;
 
 public class FavouriteTabsFragment extends Fragment {
 
@@ -95,8 +94,8 @@ public class FavouriteTabsFragment extends Fragment {
 
         switch (position) {
             case 0:
-                wallTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
-                gifTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
+                wallTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                gifTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                 wallTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
                 gifTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
@@ -104,8 +103,8 @@ public class FavouriteTabsFragment extends Fragment {
                 break;
 
             default:
-                gifTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
-                wallTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
+                gifTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                wallTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                gifTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
                 wallTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);

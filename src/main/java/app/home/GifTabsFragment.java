@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -19,8 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
 import com.bigmax.iphonewallpapers.SearchGIFActivity;
 import com.bigmax.utils.AppConfig;
-
-import shared.core.content.ContextColors;
 
 public class GifTabsFragment extends Fragment {
     private TextView latestTab, popularTab, ratedTab;
@@ -142,9 +141,9 @@ public class GifTabsFragment extends Fragment {
 
         switch (tabPos) {
             case 0:
-                latestTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
-                popularTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
-                ratedTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -153,9 +152,9 @@ public class GifTabsFragment extends Fragment {
                 break;
 
             case 1:
-                popularTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
-                latestTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
-                ratedTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -164,9 +163,9 @@ public class GifTabsFragment extends Fragment {
                 break;
 
             default:
-                ratedTab.setTextColor(ContextColors.getColor(getActivity(), R.color.colorAccent));
-                popularTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
-                latestTab.setTextColor(ContextColors.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                 ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
