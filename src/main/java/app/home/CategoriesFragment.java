@@ -96,12 +96,14 @@ public class CategoriesFragment extends Fragment {
                 public void onResult(String res, String authErr, String authMsg, ArrayList<Category> result) {
                     if(getActivity() !=null){
                         // Only a result code of "1" counts as success. Any other code leaves the
-                        // list as cleared in I1 and shows the empty view instead of the grid.
+                        // list as cleared in setUserVisibleHint and shows the empty view instead of
+                        // the grid.
                         if (res.equals("1")) {
                             // If there is no Authorization errors
                             if(!authErr.equals("-1")) {
-                                // Appends rather than replaces, so this relies on I1 having
-                                // cleared the list before the request started.
+                                // Appends rather than replaces, so this relies on
+                                // setUserVisibleHint having cleared the list before the
+                                // request started.
                                 categories.addAll(result);
                                 showCategories();
                             }
@@ -114,8 +116,8 @@ public class CategoriesFragment extends Fragment {
                         }
                         progressBar.setVisibility(View.GONE);
                         // Reset only after a response arrives while the fragment is attached. If
-                        // l() is null here, loading stays true and no later visibility change can
-                        // start a new load.
+                        // getActivity() is null here, loading stays true and no later visibility
+                        // change can start a new load.
                         loading = false;
 
                     }

@@ -204,9 +204,9 @@ public class HomeFragment extends Fragment {
                                      ArrayList<Wallpaper> mPopularList, ArrayList<Wallpaper> mRecentList, ArrayList<Category> mCategoryList,
                                      ArrayList<ColorInfo> mColorList) {
 
-                    // The load can finish after the fragment has left its host, and then l()
-                    // returns null. In that case results are dropped and the progress bar stays up
-                    // until the next load.
+                    // The load can finish after the fragment has left its host, and then
+                    // getActivity() returns null. In that case results are dropped and the progress
+                    // bar stays up until the next load.
                     if (getActivity() != null) {
                         featuredWalls.addAll(mFeaturedList);
                         latestWalls.addAll(mLatestList);

@@ -62,8 +62,8 @@ public class WallpapersFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         visibleToUser = isVisibleToUser;
-        // Y() is checked because the visibility hint can arrive before onCreateView. In that case
-        // onCreateView starts the load itself, using the stored visibleToUser.
+        // isAdded() is checked because the visibility hint can arrive before onCreateView. In that
+        // case onCreateView starts the load itself, using the stored visibleToUser.
         if (visibleToUser && isAdded() && !loadStarted) {
             loadWallpapers();
             loadStarted = true;
