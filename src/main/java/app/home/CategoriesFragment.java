@@ -148,8 +148,8 @@ public class CategoriesFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean menuVisible) {
-        if (menuVisible) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser) {
             // needsLoad is cleared before loading, so the categories are fetched at most once per
             // instance unless needsLoad is set true again from outside. The loading flag guards
             // against a second request while one is still in flight.
@@ -163,7 +163,7 @@ public class CategoriesFragment extends Fragment {
                 loadCategories();
             }
         }
-        super.setUserVisibleHint(menuVisible);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void showCategories(){

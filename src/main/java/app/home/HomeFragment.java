@@ -164,12 +164,12 @@ public class HomeFragment extends Fragment {
         infinitePager.setLayoutParams(params);
 
         // The three indicators share one params object. Changing it later changes all three.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(90, indicatorHeight);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_END);
-        popularIndicator.setLayoutParams(params1);
-        latestIndicator.setLayoutParams(params1);
-        recentIndicator.setLayoutParams(params1);
+        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(90, indicatorHeight);
+        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        popularIndicator.setLayoutParams(indicatorParams);
+        latestIndicator.setLayoutParams(indicatorParams);
+        recentIndicator.setLayoutParams(indicatorParams);
     }
 
     private void loadHomeData() {
@@ -296,11 +296,11 @@ public class HomeFragment extends Fragment {
 
         // Each section's adapter is wrapped in a scale-in animation adapter with a 500 ms duration
         // and a mild overshoot. The same setup is repeated below for each recycler.
-        AnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(recentAdapter);
-        scaleAdapter.setFirstOnly(true);
-        scaleAdapter.setDuration(500);
-        scaleAdapter.setInterpolator(new OvershootInterpolator(.9f));
-        recentRecycler.setAdapter(scaleAdapter);
+        AnimationAdapter recentScaleAdapter = new ScaleInAnimationAdapter(recentAdapter);
+        recentScaleAdapter.setFirstOnly(true);
+        recentScaleAdapter.setDuration(500);
+        recentScaleAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        recentRecycler.setAdapter(recentScaleAdapter);
 
         // LATEST WALLPAPER SET ADAPTER
         latestAdapter = new WallpaperAdapter(getActivity(), orientationPrefs.getOrientation(), latestWalls,
@@ -311,11 +311,11 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-        AnimationAdapter scaleAdapter1 = new ScaleInAnimationAdapter(latestAdapter);
-        scaleAdapter1.setFirstOnly(true);
-        scaleAdapter1.setDuration(500);
-        scaleAdapter1.setInterpolator(new OvershootInterpolator(.9f));
-        latestRecycler.setAdapter(scaleAdapter1);
+        AnimationAdapter latestScaleAdapter = new ScaleInAnimationAdapter(latestAdapter);
+        latestScaleAdapter.setFirstOnly(true);
+        latestScaleAdapter.setDuration(500);
+        latestScaleAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        latestRecycler.setAdapter(latestScaleAdapter);
 
         // POPULAR WALLPAPERS SET ADAPTER
         popularAdapter = new WallpaperAdapter(getActivity(), orientationPrefs.getOrientation(), popularWalls,
@@ -326,19 +326,19 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-        AnimationAdapter scaleAdapter2 = new ScaleInAnimationAdapter(popularAdapter);
-        scaleAdapter2.setFirstOnly(true);
-        scaleAdapter2.setDuration(500);
-        scaleAdapter2.setInterpolator(new OvershootInterpolator(.9f));
-        popularRecycler.setAdapter(scaleAdapter2);
+        AnimationAdapter popularScaleAdapter = new ScaleInAnimationAdapter(popularAdapter);
+        popularScaleAdapter.setFirstOnly(true);
+        popularScaleAdapter.setDuration(500);
+        popularScaleAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        popularRecycler.setAdapter(popularScaleAdapter);
 
         // CATEGORIES SET ADAPTER
         categoryAdapter = new CategoryAdapter(getActivity(), categories);
-        AnimationAdapter scaleAdapter4 = new ScaleInAnimationAdapter(categoryAdapter);
-        scaleAdapter4.setFirstOnly(true);
-        scaleAdapter4.setDuration(500);
-        scaleAdapter4.setInterpolator(new OvershootInterpolator(.9f));
-        catRecycler.setAdapter(scaleAdapter4);
+        AnimationAdapter catScaleAdapter = new ScaleInAnimationAdapter(categoryAdapter);
+        catScaleAdapter.setFirstOnly(true);
+        catScaleAdapter.setDuration(500);
+        catScaleAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        catRecycler.setAdapter(catScaleAdapter);
 
         // FEATURED POSTS SET ADAPTER
         if (pagerAdapter == null) {
@@ -363,16 +363,16 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void run() { if (isAdded()) switch (orientationPrefs.getOrientation()) {
                 case "Landscape":
-                    String st;
-                    if(AppConfig.square) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
-                    else if(AppConfig.portrait) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
-                    else st = "";
+                    String contentText;
+                    if(AppConfig.square) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
+                    else if(AppConfig.portrait) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
+                    else contentText = "";
                     showcaseView = new ShowcaseView.Builder(getActivity())
                             .withMaterialShowcase()
                             .setStyle(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.style.CustomShowcaseTheme)
                             .setTarget(new ViewTarget(wallTypeFab))
                             .setContentTitle(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.toggle_wall_type))
-                            .setContentText(st)
+                            .setContentText(contentText)
                             .hideOnTouchOutside()
                             .singleShot(222)
                             .build();
@@ -380,15 +380,15 @@ public class HomeFragment extends Fragment {
                     showcaseView.forceTextPosition(1);
                     break;
                 case "Portrait":
-                    if(AppConfig.landscape) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
-                    else if(AppConfig.square) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
-                    else st = "";
+                    if(AppConfig.landscape) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
+                    else if(AppConfig.square) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
+                    else contentText = "";
                     showcaseView = new ShowcaseView.Builder(getActivity())
                             .withMaterialShowcase()
                             .setStyle(R.style.CustomShowcaseTheme)
                             .setTarget(new ViewTarget(wallTypeFab))
                             .setContentTitle(getString(R.string.toggle_wall_type))
-                            .setContentText(st )
+                            .setContentText(contentText )
                             .hideOnTouchOutside()
                             .singleShot(111)
                             .build();
@@ -396,15 +396,15 @@ public class HomeFragment extends Fragment {
                     showcaseView.forceTextPosition(1);
                     break;
                 case "Square":
-                    if(AppConfig.portrait) st= getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
-                    else if(AppConfig.landscape) st = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
-                    else st = "";
+                    if(AppConfig.portrait) contentText= getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
+                    else if(AppConfig.landscape) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
+                    else contentText = "";
                     showcaseView = new ShowcaseView.Builder(getActivity())
                             .withMaterialShowcase()
                             .setStyle(R.style.CustomShowcaseTheme)
                             .setTarget(new ViewTarget(wallTypeFab))
                             .setContentTitle(getString(R.string.toggle_wall_type))
-                            .setContentText(st)
+                            .setContentText(contentText)
                             .hideOnTouchOutside()
                             .singleShot(333)
                             .build();
@@ -551,22 +551,22 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater i) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared before inflating, so menus left by other fragments do not stack up
         // duplicate search items.
         menu.clear();
-        i.inflate(R.menu.menu_search, menu);
+        inflater.inflate(R.menu.menu_search, menu);
         menu.findItem(R.id.menu_search).setShowAsAction((MenuItem.SHOW_AS_ACTION_IF_ROOM |
                 MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW));
 
         final SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
-        super.onCreateOptionsMenu(menu, i);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle extras) {
-        View rootView = i.inflate(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.layout.fragment_home, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.layout.fragment_home, container, false);
 
         dataHelper = new LocalStore(getActivity());
         // The database must be ready before the offline path in loadHomeData reads from it.
@@ -695,12 +695,12 @@ public class HomeFragment extends Fragment {
                     // Pager pages 1, 3 and 4 are sorted lists, and page 2 holds categories. They
                     // are flagged to reload after an orientation change. Any cast or lookup
                     // failure is only logged, and the orientation still changes.
-                    SortedWallpapersFragment fragment1 = (SortedWallpapersFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 1);
-                    fragment1.needsReload = true;
-                    SortedWallpapersFragment fragment3 = (SortedWallpapersFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 3);
-                    fragment3.needsReload = true;
-                    SortedWallpapersFragment fragment4 = (SortedWallpapersFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 4);
-                    fragment4.needsReload = true;
+                    SortedWallpapersFragment latestFragment = (SortedWallpapersFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 1);
+                    latestFragment.needsReload = true;
+                    SortedWallpapersFragment popularFragment = (SortedWallpapersFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 3);
+                    popularFragment.needsReload = true;
+                    SortedWallpapersFragment ratedFragment = (SortedWallpapersFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 4);
+                    ratedFragment.needsReload = true;
 
                     CategoriesFragment catFragment = (CategoriesFragment) DashboardFragment.pager.getAdapter().instantiateItem(DashboardFragment.pager, 2);
                     catFragment.needsLoad = true;
@@ -752,23 +752,23 @@ public class HomeFragment extends Fragment {
 
         recentRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_recent);
         recentRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        recentRecycler.setLayoutManager(layoutManager);
+        LinearLayoutManager recentLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        recentRecycler.setLayoutManager(recentLayoutManager);
 
         latestRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        latestRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager latestLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        latestRecycler.setLayoutManager(latestLayoutManager);
 
         popularRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        popularRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager popularLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        popularRecycler.setLayoutManager(popularLayoutManager);
 
         catRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_cat);
         catRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        catRecycler.setLayoutManager(layoutManager4);
+        LinearLayoutManager catLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        catRecycler.setLayoutManager(catLayoutManager);
 
         mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main_home);
         progressBar = (CircularProgressBar) rootView.findViewById(R.id.pb_home);
