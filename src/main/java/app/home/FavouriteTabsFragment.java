@@ -38,12 +38,12 @@ public class FavouriteTabsFragment extends Fragment {
         // The adapter reads pageCount through getCount, so pageCount must be final for this view
         // before the adapter is attached.
         final FavouritePagerAdapter adapterViewPager = new FavouritePagerAdapter(getChildFragmentManager());
-       final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.container_fav);
+       final ViewPager viewPager = rootView.findViewById(R.id.container_fav);
         viewPager.setAdapter(adapterViewPager);
         viewPager.setOffscreenPageLimit(3);
 
-        wallTab = (TextView) rootView.findViewById(R.id.tv_tab_wall);
-        gifTab = (TextView) rootView.findViewById(R.id.tv_tabs_gif);
+        wallTab = rootView.findViewById(R.id.tv_tab_wall);
+        gifTab = rootView.findViewById(R.id.tv_tabs_gif);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -154,14 +154,14 @@ public class FavouriteTabsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
-        favouriteLayout = (LinearLayout) rootView.findViewById(R.id.ll_fav);
+        favouriteLayout = rootView.findViewById(R.id.ll_fav);
 
         // Tabs and pager are only built for a logged-in user; otherwise the sign-in message is
         // shown and the tab row is hidden, leaving wallTab and gifTab unset.
         if (AppConfig.loggedIn)
             setupTabs(rootView);
         else {
-            TextView tv = (TextView) rootView.findViewById(R.id.tv_fav_log);
+            TextView tv = rootView.findViewById(R.id.tv_fav_log);
             tv.setVisibility(View.VISIBLE);
             favouriteLayout.setVisibility(View.GONE);
             favouriteLayout.setVisibility(View.GONE);

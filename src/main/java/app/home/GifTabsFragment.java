@@ -67,11 +67,11 @@ public class GifTabsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_gif, container, false);
         final GifPagerAdapter adapterViewPager = new GifPagerAdapter(getChildFragmentManager());
-        latestTab = (TextView) rootView.findViewById(R.id.tv_gif_latest);
-        popularTab = (TextView) rootView.findViewById(R.id.tv_gif_popular);
-        ratedTab = (TextView)rootView.findViewById(R.id.tv_gif_rated);
+        latestTab = rootView.findViewById(R.id.tv_gif_latest);
+        popularTab = rootView.findViewById(R.id.tv_gif_popular);
+        ratedTab = rootView.findViewById(R.id.tv_gif_rated);
 
-        gifPager = (ViewPager) rootView.findViewById(R.id.container_gifs);
+        gifPager = rootView.findViewById(R.id.container_gifs);
         gifPager.setAdapter(adapterViewPager);
 
         // With three pages and a limit of 3, all GIF lists stay alive while switching tabs and are

@@ -40,6 +40,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
+import com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -135,18 +136,18 @@ public class HomeFragment extends Fragment {
         String orientation = orientationPrefs.getOrientation();
         // The orientation is compared against localized string resources here, while other methods
         // switch on literal "Portrait", "Landscape" and "Square". The two must stay in step.
-        if (orientation.equals(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.portrait))) {
+        if (orientation.equals(getString(R.string.portrait))) {
             int screenHeight = wallManager.getScreenHeight();
             indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, res.getDisplayMetrics());
             // The pager height is a fraction of the screen height. For example, 0.55 of a
             // 1920-pixel screen gives 1056 pixels for portrait, and 0.3 gives 576 pixels for
             // landscape.
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.55 * screenHeight));
-        } else if (orientation.equals(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.landscape))) {
+        } else if (orientation.equals(getString(R.string.landscape))) {
             int screenHeight = wallManager.getScreenHeight();
             indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, res.getDisplayMetrics());
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.3 * screenHeight));
-        } else if (orientation.equals(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.square))) {
+        } else if (orientation.equals(getString(R.string.square))) {
             int screenWidth = wallManager.getScreenWidth();
             indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, res.getDisplayMetrics());
             // In square mode the height comes from the screen width minus 200 pixels. For example,
@@ -364,14 +365,14 @@ public class HomeFragment extends Fragment {
                 public void run() { if (isAdded()) switch (orientationPrefs.getOrientation()) {
                 case "Landscape":
                     String contentText;
-                    if(AppConfig.square) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
-                    else if(AppConfig.portrait) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
+                    if(AppConfig.square) contentText = getString(R.string.click_chage_square);
+                    else if(AppConfig.portrait) contentText = getString(R.string.click_chage_portrait);
                     else contentText = "";
                     showcaseView = new ShowcaseView.Builder(getActivity())
                             .withMaterialShowcase()
-                            .setStyle(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.style.CustomShowcaseTheme)
+                            .setStyle(R.style.CustomShowcaseTheme)
                             .setTarget(new ViewTarget(wallTypeFab))
-                            .setContentTitle(getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.toggle_wall_type))
+                            .setContentTitle(getString(R.string.toggle_wall_type))
                             .setContentText(contentText)
                             .hideOnTouchOutside()
                             .singleShot(222)
@@ -380,8 +381,8 @@ public class HomeFragment extends Fragment {
                     showcaseView.forceTextPosition(1);
                     break;
                 case "Portrait":
-                    if(AppConfig.landscape) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
-                    else if(AppConfig.square) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_square);
+                    if(AppConfig.landscape) contentText = getString(R.string.click_chage_landscape);
+                    else if(AppConfig.square) contentText = getString(R.string.click_chage_square);
                     else contentText = "";
                     showcaseView = new ShowcaseView.Builder(getActivity())
                             .withMaterialShowcase()
@@ -396,8 +397,8 @@ public class HomeFragment extends Fragment {
                     showcaseView.forceTextPosition(1);
                     break;
                 case "Square":
-                    if(AppConfig.portrait) contentText= getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_portrait);
-                    else if(AppConfig.landscape) contentText = getString(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.string.click_chage_landscape);
+                    if(AppConfig.portrait) contentText= getString(R.string.click_chage_portrait);
+                    else if(AppConfig.landscape) contentText = getString(R.string.click_chage_landscape);
                     else contentText = "";
                     showcaseView = new ShowcaseView.Builder(getActivity())
                             .withMaterialShowcase()
@@ -440,7 +441,7 @@ public class HomeFragment extends Fragment {
         if (featuredWalls.size() == 0) infinitePager.setVisibility(View.GONE);
         else infinitePager.setVisibility(View.VISIBLE);
     }
-    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter {
+    private class HomePagerAdapter extends EnchantedViewPagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -465,9 +466,9 @@ public class HomeFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View itemView = inflater.inflate(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.layout.layout_viewpager_home, container, false);
-            final RoundedImageView imageView = (RoundedImageView) itemView.findViewById(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.id.iv_vp_home);
-            TextView catTextView = (TextView) itemView.findViewById(R.id.tv_pager_cat);
+            View itemView = inflater.inflate(R.layout.layout_viewpager_home, container, false);
+            final RoundedImageView imageView = itemView.findViewById(R.id.iv_vp_home);
+            TextView catTextView = itemView.findViewById(R.id.tv_pager_cat);
             final RelativeLayout layout = itemView.findViewById(R.id.rl);
             LikeButton likeButton = itemView.findViewById(R.id.button_pager_fav);
             // Each like or unlike calls toggleFavorite. The server reply decides the final state,
@@ -508,7 +509,7 @@ public class HomeFragment extends Fragment {
 
             RequestCreator creator = Picasso.get().load(wallManager.buildImageUrl(featuredWalls.get(position).getImagePath(),
                     getString(R.string.home).concat(orientationPrefs.getOrientation())));
-            creator.placeholder(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.drawable.placeholder_wall);
+            creator.placeholder(R.drawable.placeholder_wall);
             creator.into(imageView);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -566,7 +567,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.layout.fragment_home, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
         dataHelper = new LocalStore(getActivity());
         // The database must be ready before the offline path in loadHomeData reads from it.
@@ -627,7 +628,7 @@ public class HomeFragment extends Fragment {
                         // to match.
                         FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
                         ft.hide(getParentFragment());
-                        ft.add(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.id.frame_layout, fragment, categories.get(position).getName());
+                        ft.add(R.id.frame_layout, fragment, categories.get(position).getName());
                         ft.addToBackStack(categories.get(position).getName());
                         ft.commit();
                         ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(position).getName());
@@ -647,7 +648,7 @@ public class HomeFragment extends Fragment {
         popularWalls = new ArrayList<>();
         categories = new ArrayList<>();
 
-        wallTypeFab = (FloatingActionButton) rootView.findViewById(R.id.fab_wallType);
+        wallTypeFab = rootView.findViewById(R.id.fab_wallType);
 
         // SET ORIENTATION AND FAB VISIBILITY
         if(AppConfig.portrait && AppConfig.landscape && AppConfig.square ) {
@@ -733,45 +734,45 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        recentLayout = (LinearLayout) rootView.findViewById(R.id.ll_recent);
-        latestLayout = (LinearLayout) rootView.findViewById(R.id.ll_latest);
-        popularLayout = (LinearLayout) rootView.findViewById(R.id.ll_popular);
-        catLayout = (LinearLayout) rootView.findViewById(R.id.ll_cat);
+        recentLayout = rootView.findViewById(R.id.ll_recent);
+        latestLayout = rootView.findViewById(R.id.ll_latest);
+        popularLayout = rootView.findViewById(R.id.ll_popular);
+        catLayout = rootView.findViewById(R.id.ll_cat);
 
-        catAllButton = (Button) rootView.findViewById(R.id.button_cat_all);
-        recentAllButton = (Button) rootView.findViewById(R.id.button_recent_all);
-        latestAllButton = (Button) rootView.findViewById(R.id.button_latest_all);
-        popularAllButton = (Button) rootView.findViewById(R.id.button_popular_all);
+        catAllButton = rootView.findViewById(R.id.button_cat_all);
+        recentAllButton = rootView.findViewById(R.id.button_recent_all);
+        latestAllButton = rootView.findViewById(R.id.button_latest_all);
+        popularAllButton = rootView.findViewById(R.id.button_popular_all);
 
         recentIndicator = rootView.findViewById(R.id.view_recent);
         latestIndicator = rootView.findViewById(R.id.view_latest);
         popularIndicator = rootView.findViewById(R.id.view_popular);
 
-        LinearLayout bannerLayout = (LinearLayout) rootView.findViewById(R.id.ll_adView1);
+        LinearLayout bannerLayout = rootView.findViewById(R.id.ll_adView1);
         wallManager.loadAd(bannerLayout);
 
-        recentRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_recent);
+        recentRecycler = rootView.findViewById(R.id.rv_home_recent);
         recentRecycler.setHasFixedSize(true);
         LinearLayoutManager recentLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(recentLayoutManager);
 
-        latestRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_latest);
+        latestRecycler = rootView.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
         LinearLayoutManager latestLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestRecycler.setLayoutManager(latestLayoutManager);
 
-        popularRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_popular);
+        popularRecycler = rootView.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
         LinearLayoutManager popularLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(popularLayoutManager);
 
-        catRecycler = (RecyclerView) rootView.findViewById(R.id.rv_home_cat);
+        catRecycler = rootView.findViewById(R.id.rv_home_cat);
         catRecycler.setHasFixedSize(true);
         LinearLayoutManager catLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         catRecycler.setLayoutManager(catLayoutManager);
 
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main_home);
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.pb_home);
+        mainLayout = rootView.findViewById(R.id.ll_main_home);
+        progressBar = rootView.findViewById(R.id.pb_home);
 
         // Building this view counts as a fresh home, so the global refresh flag is reset.
         AppConfig.refreshHome = false;
@@ -782,7 +783,7 @@ public class HomeFragment extends Fragment {
                 RecentWallpapersFragment fragment = new RecentWallpapersFragment();
                 FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
                 ft.hide(getParentFragment());
-                ft.add(com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
+                ft.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
                 ft.addToBackStack(getString(R.string.recent_wallpaper));
                 ft.commit();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
@@ -842,7 +843,7 @@ public class HomeFragment extends Fragment {
                 }));
 
         // INITIALIZE PAGER
-        infinitePager = (EnchantedViewPager) rootView.findViewById(R.id.infinitViewPager);
+        infinitePager = rootView.findViewById(R.id.infinitViewPager);
         // Pager setup must finish before applyLayoutParams and loadHomeData, which size the pager
         // and give it its adapter.
         infinitePager.useScale();
