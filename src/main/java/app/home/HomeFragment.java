@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment {
                             .singleShot(222)
                             .build();
                     showcaseView.hideButton();
-                    showcaseView.forceTextPosition(1);
+                    showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                     break;
                 case "Portrait":
                     if(AppConfig.landscape) contentText = getString(R.string.click_chage_landscape);
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment {
                             .singleShot(111)
                             .build();
                     showcaseView.hideButton();
-                    showcaseView.forceTextPosition(1);
+                    showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                     break;
                 case "Square":
                     if(AppConfig.portrait) contentText= getString(R.string.click_chage_portrait);
@@ -410,7 +410,7 @@ public class HomeFragment extends Fragment {
                             .singleShot(333)
                             .build();
                     showcaseView.hideButton();
-                    showcaseView.forceTextPosition(1);
+                    showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                     break;
             }
 
