@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bigmax.anime.girly.cute.kawaii.pink.wallpapers.backgrounds.R;
 import com.bigmax.iphonewallpapers.MainActivity;
-import com.bigmax.utils.ServerApi;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 public class DashboardFragment extends Fragment {
@@ -28,8 +27,6 @@ public class DashboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dashboard, container, false);
         // Initialize
-        ServerApi serverApi = new ServerApi(getActivity());
-        getFragmentManager();
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         pager = v.findViewById(R.id.vp_bottom);
         pager.setAdapter(adapter);

@@ -164,7 +164,6 @@ public class FavouriteTabsFragment extends Fragment {
             TextView tv = rootView.findViewById(R.id.tv_fav_log);
             tv.setVisibility(View.VISIBLE);
             favouriteLayout.setVisibility(View.GONE);
-            favouriteLayout.setVisibility(View.GONE);
         }
         return rootView;
     }
