@@ -199,7 +199,7 @@ public class CategoriesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_categories, container, false);
         // Open the clicked category
-        ItemClickListener itemClickListener = (position, categoryId) -> {
+        ItemClickListener itemClickListener = (position, openedFrom) -> {
             // Get position by id
             int catPosition = indexOfCategory(adapter.getCategoryId(position));
             // Go to Category Wallpapers Fragment with category id
@@ -232,8 +232,8 @@ public class CategoriesFragment extends Fragment {
         emptyView = v.findViewById(R.id.tv_empty_cat);
         recyclerView = v.findViewById(R.id.rv_cat);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(layoutManager);
 
         // Touch clicks on grid items go to openWallpaper with the raw adapter position. The
         // ItemClickListener given to ServerApi handles the category navigation.
